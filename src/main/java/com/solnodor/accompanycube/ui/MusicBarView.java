@@ -15,7 +15,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solnodor.accompanycube.R;
+import com.solnodor.accompanycube.ui.R;
 import com.solnodor.accompanycube.action.MusicBarAction;
 import com.solnodor.accompanycube.control.N;
 import com.solnodor.accompanycube.util.ScaleView;

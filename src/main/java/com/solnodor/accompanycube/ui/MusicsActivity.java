@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.solnodor.accompanycube.R;
+import com.solnodor.accompanycube.ui.R;
 import com.solnodor.accompanycube.action.ConfirmDialogAction;
 import com.solnodor.accompanycube.bean.MusicIteam;
 import com.solnodor.accompanycube.control.N;

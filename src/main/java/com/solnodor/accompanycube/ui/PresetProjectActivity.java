@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solnodor.accompanycube.R;
+import com.solnodor.accompanycube.ui.R;
 import com.solnodor.accompanycube.action.PresetProjectAction;
 import com.solnodor.accompanycube.control.N;
 import com.solnodor.accompanycube.util.ChordPresetView;

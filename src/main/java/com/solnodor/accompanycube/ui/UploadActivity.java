@@ -66,6 +66,7 @@ public class UploadActivity extends Activity{
 	public boolean style1Flag,style2Flag,style3Flag,style4Flag,style5Flag,style6Flag,style7Flag,style8Flag,
 	style9Flag,style10Flag,style11Flag;
 	//定义了各种曲风按钮的状态
+	public boolean chooseFlag;//是否选择入驻
 	public EditText musicnameEdit,singerEdit,composeEdit,arrangementEdit,authorEdit,describeEdit;
 	//定义了几个编辑框
 	public EditText lyricEdit;
