@@ -325,7 +325,7 @@ public class AccompanyCube {
 		case 0x8002:
 			s = N.P.ACTIVITY_THIS.getString(R.string.neterror3);
 			break;
-		case 4:
+		case 0x8004:
 			s = N.P.ACTIVITY_THIS.getString(R.string.neterror4);
 			break;
 		case 0x8005:
@@ -683,7 +683,7 @@ public class AccompanyCube {
 	}
 
 	public void SelectRandomStyle() {
-		iSelectedStyle = aPreStyleIDs[AcUtil.num(0, aPreStyleIDs.length - 1)][0];
+		iSelectedStyle = aPreStyleIDs[AcUtil.num(aPreStyleIDs.length - 1, 0)][0];
 	}
 
 	public int BaseCompose() {

@@ -366,12 +366,16 @@ public class ConfirmDialogAction implements AcActionCon
 	}
 
 	/**
-	 * Only save and set-new react to cancel. Cancelling a save reopens SaveFileActivity.
+	 * Only save, open and set-new react to cancel. Cancelling a save reopens SaveFileActivity;
+	 * cancelling an open drops a pending crash recovery.
 	 */
 	private void disposeCancel()
 	{
 		switch (type)
 		{
+		case TYPE_FILE_OPEN:
+			N.A.Set.IS_OPEN_AUTO_SAVE_FILE = false;
+			break;
 		case TYPE_FILE_SAVE:
 		{
 			N.P.MAIN_UI.startActivity(new Intent().setClass(N.P.MAIN_UI, SaveFileActivity.class));

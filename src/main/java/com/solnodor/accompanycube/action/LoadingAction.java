@@ -178,8 +178,10 @@ public class LoadingAction implements AcActionCon {
 				CopyAssets("profile", rootStr2);
 				CopyAssets("Help", rootStr3);
 				CopyAssets("header", rootStr4);
-				message = new Message();
-				message.arg1 = 1;
+				if (message == null) {
+					message = new Message();
+					message.arg1 = 1;
+				}
 				loadinghandler.sendMessage(message);		
 			}
 		}).start();
@@ -219,6 +221,7 @@ public class LoadingAction implements AcActionCon {
 		if (!mWorkingPath.exists()) {
 			boolean isOK = mWorkingPath.mkdirs();
 			if (!isOK) {
+				message = new Message();
 				message.arg1 = 2;
 			}
 		}
@@ -341,7 +344,7 @@ public class LoadingAction implements AcActionCon {
 		}
 
 		// 设定指定格式
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhh");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHH");
 
 		File dateFile = new File(rootStr2 + "/dt_eerp/uflid.jst");
 		// For a missing file lastModified() is 0, the epoch. Deleting a file that does not exist

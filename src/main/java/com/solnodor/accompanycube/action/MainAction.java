@@ -589,8 +589,7 @@ public class MainAction implements AcActionCon {
 				// this touch event returns. Note that this reads the field isClick, not the method
 				// isClick().
 				if (isClick) {
-					handler = new Handler();
-					handler.post(new Runnable() {
+					new Handler().post(new Runnable() {
 						@Override
 						public void run() {
 							clickToolbox();
@@ -1051,7 +1050,7 @@ public class MainAction implements AcActionCon {
 		// 335. The label percentage is rounded half up.
 		float x = xMin + 230 * audioLivel;
 		ScaleView.setLayout(N.P.MAIN_UI.footerVolumeSlider, 50, 50, (int)x, 24, 3, 4);
-		int volumeSoundUI = (int)Math.floor(audioLivel * 100 + 0.5);
+		int volumeSoundUI = (int)Math.floor((1.0f - audioLivel) * 100 + 0.5);
 		N.P.MAIN_UI.footerVolumeStyle.setText(volumeSoundUI + "%");
 		N.P.MAIN_UI.footerVolumeSound.setText((100 - volumeSoundUI) + "%");
 	}
@@ -1398,7 +1397,7 @@ public class MainAction implements AcActionCon {
 				break;
 		}
 		ScaleView.setLayout(N.P.MAIN_UI.mainWork, -1, -1, x, 0, 3, 4);
-		TranslateAnimation move = new TranslateAnimation(ScaleView.getX(moveX), 0, 0, 0);
+		TranslateAnimation move = new TranslateAnimation(moveX, 0, 0, 0);
 		move.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {

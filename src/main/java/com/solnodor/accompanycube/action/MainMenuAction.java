@@ -134,8 +134,7 @@ public class MainMenuAction implements AcActionCon {
 						N.P.FILE_THIS_NAME.length() - 4);
 				// The default temp project always goes to Save As. A named project gets a
 				// two-button save / save-as confirm dialog.
-				if (N.P.FILE_THIS_NAME.equals(AcUtil.creatFile("temp",
-						"project_temp", ".dat", false, false))) {// 判断是否是默认的文件
+				if (N.P.FILE_THIS_NAME.equals(AcUtil.getFilePath("temp/project_temp.dat"))) {// 判断是否是默认的文件
 					if (!SaveFileActivity.isShow) {
 						SaveFileActivity.isShow = true;
 						v.getContext().startActivity(
@@ -622,7 +621,7 @@ public class MainMenuAction implements AcActionCon {
 				}
 			}
 			N.P.MAIN_FUN.iSelectedStyle = styleInfoDownload.get(
-					AcUtil.num(0, styleInfoDownload.size() - 1)).getID();
+					AcUtil.num(styleInfoDownload.size() - 1, 0)).getID();
 		}
 		// Base data is set before time signature, tempo and style are applied, in that order.
 		N.P.MAIN_FUN.setBaseNum();// 设置基本数据

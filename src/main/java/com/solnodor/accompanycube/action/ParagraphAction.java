@@ -61,6 +61,7 @@ public class ParagraphAction implements AcActionCon {
         // A pending recompose rebuilds every bar, so any earlier focus is dropped.
         if (N.A.Paragraph.BAR_FOCUS == -1 || N.A.Paragraph.IS_COMPOSE) { //取消选中
             N.A.Paragraph.BAR_FOCUS = -1;
+            N.A.Paragraph.isChooseParagraph = false;
         } else {
             ui.operateBorder.setVisibility(View.VISIBLE);
             N.A.Paragraph.isChooseParagraph = true;

@@ -426,9 +426,11 @@ public class PresetProjectAction implements AcActionCon {
 			N.P.MAIN_UI.action.timesignature = getTimesSinature();
 			changstyle = true;
 			ArrayList<StyleInfo> styles = getAllStyles();
-			styleinfo = styles.get(AcUtil.num(0, styles.size() - 1)); // 随机风格
+			styleinfo = styles.get(AcUtil.num(styles.size() - 1, 0)); // 随机风格
 			N.P.MAIN_FUN.iSelectedStyle = styleinfo.getID();
-		}		
+		} else {
+			StyleManage.SMGetStyleInfo(N.P.MAIN_FUN.iSelectedStyle, styleinfo);
+		}
 	
 		N.P.MAIN_FUN.setBaseNum();
 		N.P.MAIN_UI.hederSetInfoStyleName.setText(styleinfo.getChName()); // 风格名字
@@ -559,7 +561,7 @@ public class PresetProjectAction implements AcActionCon {
 			composestagePre2.iVar = -1;
 			composestagePre2.idStyle = N.P.MAIN_FUN.iSelectedStyle;
 			composestagePre2.nStageBars = StyleManage.SMGetSegmentBarNum(
-					AccompanyCube.COMPOSE_INTRO_1,
+					AccompanyCube.COMPOSE_INTRO_1 + 1,
 					N.P.MAIN_FUN.iSelectedStyle);
 			composestagePre2.iMelodyStage = 257;
 			

@@ -448,8 +448,8 @@ public class RecordAction implements AcActionCon
                         break;
                     default:
                         N.A.Record.RECORD_PART_LOCK = false;
-                        N.P.MAIN_UI.action.setPositionRecordStart(-1);
-                        N.P.MAIN_UI.action.setPositionRecordEnd(-1);
+                        N.P.MAIN_UI.action.setPositionRecordStart(-1f);
+                        N.P.MAIN_UI.action.setPositionRecordEnd(-1f);
                         for (MusicBarView thisBarView : N.A.Record.BAR_LIST)
                         {
                             thisBarView.setSignWidthAll(0);
@@ -1098,8 +1098,8 @@ public class RecordAction implements AcActionCon
         if (N.A.Record.RECORD_PART_LOCK)
         {
             N.A.Record.RECORD_PART_LOCK = false;
-            N.P.MAIN_UI.action.setPositionRecordStart(-1);
-            N.P.MAIN_UI.action.setPositionRecordEnd(-1);
+            N.P.MAIN_UI.action.setPositionRecordStart(-1f);
+            N.P.MAIN_UI.action.setPositionRecordEnd(-1f);
             Animation am = new ScaleAnimation(1, 1, 1, 0, Animation.RELATIVE_TO_SELF, 1,
                     Animation.RELATIVE_TO_SELF, 1);
             am.setDuration(500);

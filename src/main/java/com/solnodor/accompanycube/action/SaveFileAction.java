@@ -22,6 +22,8 @@ import java.io.IOException;
 public class SaveFileAction implements AcActionCon {
 	
 	public SaveFileActivity ui;
+	/** 同名工程文件的路径，确认覆盖后才成为当前工程 */
+	private String sameFileName;
 	
 	public SaveFileAction(SaveFileActivity ui) {
 		this.ui = ui;
@@ -78,6 +80,9 @@ public class SaveFileAction implements AcActionCon {
 	
 	// 保存到当前工程文件
 	public void save(){
+		if (sameFileName != null) {
+			N.P.FILE_THIS_NAME = sameFileName;
+		}
 		N.A.Main.SAVE_PORJECT_FLAG = false;
 		// The open screen's composition is stored first, so it is included in the project file.
 		saveCompose();
@@ -114,14 +119,16 @@ public class SaveFileAction implements AcActionCon {
 		else{
 			try {
 				// The match is exact and includes ".cpj"; input "song" checks "song.cpj". On a
-				// match, isSameName also points N.P.FILE_THIS_NAME at that file.
+				// match, the overwrite dialog's action carries that file's path.
 				if(isSameName(name+".cpj")){
 					// The action passed to the dialog has no ui, so only ui-free methods such as
 					// save() can run on it.
+					SaveFileAction overwrite = new SaveFileAction(null);
+					overwrite.sameFileName = sameFileName;
 					ui.startActivity(ConfirmDialogAction.getIntent(ui, 
 														   N.P.MAIN_UI.getString(R.string.confirm_dialog_title_default),
 														   "存在相同名称的工程文件，是否进行覆盖保存？",
-														   new SaveFileAction(null),
+														   overwrite,
 														   2,
 														   "确定", "取消"));
 				}
@@ -180,8 +187,7 @@ public class SaveFileAction implements AcActionCon {
 			String itemName = temp.getName();
 			if(name.equals(itemName)){
 				isSame = true;
-				//修改当前文件路径
-				N.P.FILE_THIS_NAME = temp.getPath();
+				sameFileName = temp.getPath();
 				break;
 			}
 		}

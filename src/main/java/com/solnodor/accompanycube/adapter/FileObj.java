@@ -57,9 +57,8 @@ public class FileObj extends AbsoluteLayout {
         iconView.setId(VIEW_ID_ICON);
 
         iconView.setImageBitmap(N.P.MR.readBitMap(N.P.MAIN_UI, R.drawable.file_icon));
-        // split takes a regex, so the dot matches any character. The label is the text before the
-        // first match, or the whole name if there is none.
-        nameView.setText(name.split(".cpj")[0]);
+        // The label is the name without its .cpj ending.
+        nameView.setText(name.replaceFirst("\\.cpj$", ""));
         nameView.setTextColor(0xffffffff);
         nameView.setTextSize(0, ScaleView.getW(24));
         nameView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);

@@ -8,8 +8,8 @@ class DeleteTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// A press sends 4 for delete or 8 for cancel. Any release sends 4 then 5 in that order,
-		// whichever view was pressed. Other actions send nothing, yet every event is consumed.
+		// A press sends 4 for delete or 8 for cancel. Releasing delete sends 4 then 5 in that
+		// order. Other actions send nothing, yet every event is consumed.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			switch (v.getId()) {
@@ -26,6 +26,9 @@ class DeleteTouchListener implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			if (v.getId() != R.id.musics_text_delete) {
+				break;
+			}
 			// 松开按钮处理
 			Message msg2 = new Message();
 			msg2.what = 4;

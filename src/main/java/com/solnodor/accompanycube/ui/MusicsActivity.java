@@ -554,9 +554,9 @@ public class MusicsActivity extends Activity {
 						N.P.MAIN_UI);
 				SQLiteDatabase write = helper.getWritableDatabase();
 				write.execSQL("delete from music_type where music_name = ? ",
-						new Object[] { musics.get(i).getMusicname() });
+						new Object[] { musics.get(i).getMusicname().getText().toString() });
 				write.execSQL("delete from music_styles where music_name = ? ",
-						new Object[] { musics.get(i).getMusicname() });
+						new Object[] { musics.get(i).getMusicname().getText().toString() });
 				write.close();
 				helper.close();
 			}

@@ -146,9 +146,9 @@ public class UploadActivity extends Activity{
 	public void addTextChangeListener() {
 		musicnameW = new TheWatcher(musicnameEdit);
 		singerW = new TheWatcher(singerEdit);
-		authorW = new TheWatcher(musicnameEdit);
-		arrangementW = new TheWatcher(musicnameEdit);
-		composeW = new TheWatcher(musicnameEdit);
+		authorW = new TheWatcher(authorEdit);
+		arrangementW = new TheWatcher(arrangementEdit);
+		composeW = new TheWatcher(composeEdit);
 		//下面是注册监听
 		musicnameEdit.addTextChangedListener(musicnameW);
 		singerEdit.addTextChangedListener(singerW);

@@ -43,12 +43,12 @@ public class AcProject {
 	
 	private String fileName;
 	
-	private int waveNum;
+	private float waveNum;
 	
 
 	public AcProject(String fileName) {
 		this.fileName=fileName;
-		waveNum=(int)Math.floor(120.0F/(int)Math.floor(N.P.MAIN_UI.action.getBarTime()/40.0F+0.5F)+0.5F);
+		waveNum=120.0F/(int)Math.floor(N.P.MAIN_UI.action.getBarTime()/40.0F+0.5F);
 		System.out.println("waveNum-----------" + waveNum);
 	}
 
@@ -449,11 +449,17 @@ public class AcProject {
 	                beginPos+=4;
 				}else{
 					barWave.put((long)(((j+1)/120.0F)*N.P.MAIN_UI.action.getBarTime()),0);
-					beginPos+=4;
 				}
 
 			 }
 			N.A.Play.WAVE_LISE.add(barWave);
+		}
+		// stored entries beyond the bar count are skipped
+		for (int i = bars; i < ret; i++) {
+			for (int j = 0; j < 120; j++) {
+				JNIUtil.JUReadInt();
+				beginPos += 4;
+			}
 		}
 		
 		JNIUtil.JUReadInt();
