@@ -63,8 +63,7 @@ public class Host {
 		while (realTime() < end) {
 			Intent intent = shadowOf(app()).getNextStartedActivity();
 			if (intent != null) {
-				front = Robolectric.buildActivity(intent.getComponent() == null ? Activity.class
-						: classOf(intent), intent).setup().get();
+				front = Robolectric.buildActivity(classOf(intent), intent).setup().get();
 				return front;
 			}
 			frames(50);
