@@ -15,7 +15,9 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.solnodor.accompanycube.control.N;
 import com.solnodor.accompanycube.ui.Help;
@@ -42,6 +44,9 @@ public class Host {
 	/** Starts the app from its launcher activity and follows it to MainActivity's Record page. */
 	public static MainActivity start() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A display that shows a frame every 16 ms of the main thread's clock.
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		front = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		Activity next = follow(30000);
 		if (next instanceof Help) {
@@ -89,12 +94,19 @@ public class Host {
 		}
 	}
 
-	/** Waits in real time (worker threads) while the main thread keeps running. */
-	public static void waitReal(long ms) {
-		long end = realTime() + ms;
-		while (realTime() < end) {
-			frames(16);
+	/**
+	 * Lets ms pass on the wall clock with the main thread's clock kept in step, as on a phone:
+	 * the app's timers and worker threads run on real time.
+	 */
+	public static void live(long ms) {
+		long start = realTime();
+		for (long shown = 0; shown < ms;) {
 			sleep(5);
+			long due = Math.min(realTime() - start, ms);
+			for (; shown < due; shown += 16) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			}
+			draw();
 		}
 	}
 
@@ -111,6 +123,9 @@ public class Host {
 		}
 	}
 
+	private static Bitmap screen;
+
+	/** Draws the front window as the display's frame does, at the main thread's time. */
 	private static Bitmap draw() {
 		if (front == null || front.getWindow() == null) {
 			return null;
@@ -119,9 +134,16 @@ public class Host {
 		if (decor.getWidth() == 0) {
 			return null;
 		}
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
-		return bitmap;
+		if (screen == null || screen.getWidth() != decor.getWidth() || screen.getHeight() != decor.getHeight()) {
+			screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		}
+		Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+		if (attachInfo != null) {
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		}
+		screen.eraseColor(0);
+		decor.draw(new Canvas(screen));
+		return screen;
 	}
 
 	/** Writes what the front window shows as a PNG. */
@@ -157,6 +179,50 @@ public class Host {
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/**
+	 * Writes a 16-bit mono WAV that sings one note a beat: a sine at the MIDI pitch given, or
+	 * silence for 0.
+	 */
+	public static File wav(String name, int beatMs, int... midi) throws IOException {
+		int rate = 22050, perBeat = rate * beatMs / 1000;
+		byte[] pcm = new byte[midi.length * perBeat * 2];
+		for (int n = 0; n < midi.length; n++) {
+			double f = 440 * Math.pow(2, (midi[n] - 69) / 12.0);
+			for (int i = 0; i < perBeat; i++) {
+				int v = midi[n] == 0 ? 0 : (int) (12000 * Math.sin(2 * Math.PI * f * i / rate));
+				int at = (n * perBeat + i) * 2;
+				pcm[at] = (byte) v;
+				pcm[at + 1] = (byte) (v >> 8);
+			}
+		}
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + pcm.length).put("WAVEfmt ".getBytes()).putInt(16)
+				.putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
+				.putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(pcm.length);
+		File file = new File(System.getProperty("java.io.tmpdir"), name + ".wav");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(b.array());
+			out.write(pcm);
+		}
+		return file;
+	}
+
+	/**
+	 * Sings the WAV into the microphone from the main screen's record button (headphones
+	 * plugged), stops after ms and waits for the song to be composed.
+	 */
+	public static void record(MainActivity main, File wav, long ms) {
+		System.setProperty("standin.microphone", wav.getPath());
+		tap(main.footerRecoed);
+		live(ms);
+		tap(main.footerRecoed);
+		long end = realTime() + 20000;
+		while (main.action.recordState == 2 && realTime() < end) {
+			live(100);
+		}
+		live(500);
 	}
 
 	/** The app's folder on the storage. */
