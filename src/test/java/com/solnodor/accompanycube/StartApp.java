@@ -20,11 +20,11 @@ public class StartApp {
 	public void start() throws Exception {
 		MainActivity main = Host.start();
 		System.out.println("Page: " + main.headerTitle.getText());
-		System.out.println("Header: bars " + main.hederSetInfoBarNum.getText() + ", time "
+		System.out.println(("Header: bar " + main.hederSetInfoBarNum.getText() + ", time "
 				+ main.hederSetInfoBarTime.getText() + ", style " + main.hederSetInfoStyleName.getText()
 				+ ", time signature " + main.hederSetInfoTimesignature.getText() + ", tempo "
 				+ main.hederSetInfoTempo.getText() + ", key " + main.hederSetInfoMelody.getText()
-				+ " (page tag " + N.P.ACTIVITY_THIS_TAG + ")");
+				+ " (page tag " + N.P.ACTIVITY_THIS_TAG + ")").replace("\n\n", " "));
 		File png = new File("target/start.png");
 		Host.screenshot(png);
 		System.out.println("Screen: " + png.getAbsolutePath());
