@@ -5,11 +5,13 @@ import org.robolectric.annotation.Implements;
 
 import com.solnodor.accompanycube.AccompanyCube;
 import com.solnodor.accompanycube.AsyncProcessTask;
+import com.solnodor.accompanycube.bean.StyleInfo;
 import com.solnodor.accompanycube.control.N;
 import com.solnodor.utl.ClientService;
 import com.solnodor.utl.QnAString;
 import com.solnodor.utl.ShareInfo;
 import com.solnodor.utl.SongInfo;
+import com.solnodor.utl.StyleManage;
 import com.solnodor.utl.UserInfo;
 
 import java.io.DataOutputStream;
@@ -33,7 +35,8 @@ import java.util.List;
  * service's accounts, notices, Q&A, style counts and downloads, song upload and its part of a project file.
  * What the service keeps lives under "<root>/SongwriterCube/service/" (root as given to CSInitialService):
  * accounts.txt (name, password; the ID is the row number), notices.txt (user ID, title, content), qna.txt
- * (user ID, question, answer), songs.txt (user ID, song name, cover file; the song number is the row number)
+ * (user ID, question, answer), songs.txt (user ID, song name, cover file; the song number is the row number),
+ * payments.txt (serial number, user ID, item, notes paid)
  * and the files songs/, portraits/; its web side is WebStandin. System notices and common Q&A come from
  * data/notices.txt and data/qna.txt.
  */
@@ -41,6 +44,8 @@ import java.util.List;
 public class ShadowClientService {
 	private static final int WAITING_LIMIT = 5;
 	private static final int PROJECT_MAGIC = 0x4353504A;
+	/** Notes a saved song costs a user who is not VIP; what every account has. */
+	private static final int SAVE_COST = 10, BALANCE = 0;
 	private static Object listener;
 	private static String root;
 	private static String base;
@@ -242,6 +247,44 @@ public class ShadowClientService {
 		share.strPageURL = base + "/song?id=" + n;
 		if (param1 instanceof AsyncProcessTask)
 			((AsyncProcessTask) param1).postMessage(1287, 0, 0);
+		return 0;
+	}
+
+	/**
+	 * What a paid operation costs. cpNum: 1 = saving music; unitNum: the user ID; innerNum: how many style IDs param1
+	 * holds (the styles the song uses); param2 (out, innerNum + 1 entries): [0] the save's own cost, [i + 1] the cost of
+	 * style i from the style library (0 = free); listener: the user's balance, param3: the payment's serial number
+	 * (Integers set in place). Accounts here are not VIP and nothing sells notes, so the balance is always 0.
+	 */
+	@Implementation
+	public static int CSCheckPayment(int cpNum, int unitNum, int innerNum, int[] param1, int[] param2, Object listener,
+			Object param3) {
+		if (unitNum < 1 || unitNum > WebStandin.rows(WebStandin.store("accounts.txt")).size())
+			return 0x8007;
+		param2[0] = SAVE_COST;
+		for (int i = 0; i < innerNum; i++) {
+			StyleInfo info = new StyleInfo();
+			StyleManage.SMGetStyleInfo(param1[i], info);
+			param2[i + 1] = info.getCost();
+		}
+		setCount(listener, BALANCE);
+		setCount(param3, WebStandin.rows(WebStandin.store("payments.txt")).size() + 1);
+		return 0;
+	}
+
+	/**
+	 * Pays a checked operation (cpNum, user unitNum, innerNum notes in all, serial paySNum, styles param1) from the
+	 * balance and sets the balance left in listener: 0 when paid, 0x8009 when the balance is short.
+	 */
+	@Implementation
+	public static int CSConfirmPayment(int cpNum, int unitNum, int innerNum, int paySNum, int[] param1, Object listener,
+			Object param3) {
+		if (unitNum < 1 || unitNum > WebStandin.rows(WebStandin.store("accounts.txt")).size())
+			return 0x8007;
+		if (innerNum > BALANCE)
+			return 0x8009;
+		WebStandin.append(WebStandin.store("payments.txt"), paySNum, unitNum, cpNum, innerNum);
+		setCount(listener, BALANCE - innerNum);
 		return 0;
 	}
 
