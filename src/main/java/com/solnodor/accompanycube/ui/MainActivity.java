@@ -819,6 +819,10 @@ public class MainActivity extends ActivityGroup implements AcActivityCon{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==ResourceTool.SDK_DATA_REQ){// 支付
 			int result;
+			// 取消支付时没有返回数据
+			if (data == null) {
+				data = new Intent();
+			}
 			result = data.getIntExtra("result", 1);
 			if (result == 0) {// 成功
 				// 返回数据
