@@ -49,6 +49,7 @@ public class UploadAction implements AcActionCon{
 		N.P.MAIN_UI.menuAction.setMenuSign(7);// 设置菜单以为上传页面的标记
 
 		// 如果是从主页面进入点击了上传按钮
+		uploadWay = N.P.UPLOADFROM == 1;
 		if (uploadWay == true) {
 			StyleInfo info = new StyleInfo();//获取曲风数据结构
 			int styleID = N.P.MAIN_FUN.iSelectedStyle;//获取当前正在选择使用的曲风
@@ -490,6 +491,7 @@ public class UploadAction implements AcActionCon{
 		// 首先读取当前的曲风ID
 		int styleID = N.P.MAIN_FUN.iSelectedStyle;
 		// Slots with no selection keep 0xff, and the loop further down treats 0xff as not chosen.
+		style = new int[] { 0xff, 0xff, 0xff, 0xff };
 		for (int j = 0; j < UploadActivity.map.size(); j++) {
 			UploadActivity.map.get("style" + j);
 			style[j] = (Integer) UploadActivity.map.get("style" + j);

@@ -557,6 +557,8 @@ public class MusicsActivity extends Activity {
 						new Object[] { musics.get(i).getMusicname().getText().toString() });
 				write.execSQL("delete from music_styles where music_name = ? ",
 						new Object[] { musics.get(i).getMusicname().getText().toString() });
+				write.execSQL("delete from music_informations where music_savename = ? ",
+						new Object[] { musics.get(i).getMusicname().getText().toString() });
 				write.close();
 				helper.close();
 			}
