@@ -1,0 +1,202 @@
+package com.solnodor.accompanycube;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.solnodor.accompanycube.control.N;
+import com.solnodor.accompanycube.db.AccompanycubeSQLiteDateBase;
+import com.solnodor.accompanycube.ui.ConfirmDialogActivity;
+import com.solnodor.accompanycube.ui.CostDetailsActivity;
+import com.solnodor.accompanycube.ui.MainActivity;
+import com.solnodor.accompanycube.ui.MusicsActivity;
+import com.solnodor.accompanycube.ui.R;
+import com.solnodor.accompanycube.ui.RegisterActivity;
+import com.solnodor.accompanycube.ui.SaveMusicActivity;
+import com.solnodor.accompanycube.ui.UploadActivity;
+import com.solnodor.standin.ShadowClientService;
+import com.solnodor.utl.ClientService;
+
+import java.io.File;
+
+/** Jobs 14 (paid), 17, 16, 18 and 15 on one saved song, with billing set paid by the test. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SaveMusicJobsTest.PaidBilling.class)
+public class SaveMusicJobsTest {
+	/** The billing stand-in with a balance of 1000 notes, where every payment goes through. */
+	@Implements(ClientService.class)
+	public static class PaidBilling extends ShadowClientService {
+		@Implementation
+		public static int CSCheckPayment(int cpNum, int unitNum, int innerNum, int[] param1, int[] param2,
+				Object listener, Object param3) {
+			int ret = ShadowClientService.CSCheckPayment(cpNum, unitNum, innerNum, param1, param2, listener, param3);
+			ReflectionHelpers.setField(listener, "value", 1000);
+			return ret;
+		}
+
+		@Implementation
+		public static int CSConfirmPayment(int cpNum, int unitNum, int innerNum, int paySNum, int[] param1,
+				Object listener, Object param3) {
+			ReflectionHelpers.setField(listener, "value", 1000 - innerNum);
+			return 0;
+		}
+	}
+
+	/** Registers and logs in through the stand-in calls the app makes, then shows the logged-in panel. */
+	static void login(String name) {
+		N.P.INFOUSER.strUserName = name;
+		N.P.INFOUSER.strPassword = "pw1234";
+		ClientService.CSRegister(N.P.INFOUSER);
+		assertEquals(0, ClientService.CSLogin(N.P.INFOUSER, true));
+		RegisterActivity.loginhandler.sendEmptyMessage(0);
+		Host.frames(300);
+	}
+
+	/**
+	 * A tap at least 500 ms of wall-clock time after the last one: MainAction.isClick compares
+	 * System.currentTimeMillis, which here is the wall clock, not the looper's.
+	 */
+	static void tap(View v) {
+		Host.live(550);
+		Host.tap(v);
+	}
+
+	/** Opens the menu (the first time also past the first-start tip) and taps the item. */
+	static void menu(MainActivity main, int id) {
+		settle(main);
+		if (main.action.mainShowTag != 1) {
+			boolean first = N.P.FRIST_STARTACTIVIT;
+			tap(main.headerMenu);
+			if (first)
+				tap(Host.follow(5000).findViewById(R.id.confirm_dialog_ok));
+		}
+		tap(main.findViewById(id));
+	}
+
+	static void settle(MainActivity main) {
+		for (int i = 0; i < 100 && !main.scrollLayout.isOffset(); i++)
+			Host.frames(100);
+	}
+
+	static MainActivity startAndSing() throws Exception {
+		MainActivity main = Host.start();
+		((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+		Host.record(main, Host.wav("song", 800, 0, 0, 0, 0, 60, 62, 64, 65, 67, 65, 64, 62, 60, 0, 60, 0), 13500);
+		return main;
+	}
+
+	/** Menu Save, the name, Save, and OK on the cost details (and its tip when paid styles are used). */
+	static void save(MainActivity main, String name, boolean overwrite) {
+		menu(main, R.id.main_menu_save);
+		SaveMusicActivity save = (SaveMusicActivity) Host.follow(5000);
+		save.musicnameE.setText(name);
+		tap(save.save);
+		if (overwrite) {
+			ConfirmDialogActivity ask = (ConfirmDialogActivity) Host.follow(5000);
+			assertEquals("存在相同名称的音乐，是否覆盖保存？", ask.msg.getText().toString());
+			tap(ask.ok);
+		}
+		CostDetailsActivity cost = (CostDetailsActivity) Host.follow(5000);
+		tap(cost.findViewById(R.id.cost_text_sure));
+		if (CostDetailsActivity.styleTotal > 0)
+			tap(Host.follow(5000).findViewById(R.id.confirm_dialog_ok));
+		for (int i = 0; i < 100 && !"保存音乐成功".equals(ShadowToast.getTextOfLatestToast()); i++)
+			Host.live(100);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(save);
+	}
+
+	static int rows(SQLiteDatabase db, String sql, String name) {
+		Cursor c = db.rawQuery(sql, new String[] { name });
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void savePaidThenRingtoneUploadShareAndMusicList() throws Exception {
+		MainActivity main = startAndSing();
+		login("tester");
+		// job 14: saved, its type (3 = voice and accompaniment) and styles kept, "saved" shown
+		save(main, "第一首", false);
+		File f = new File(Host.appDir(), "Save/第一首.mp3");
+		assertTrue(f.length() > 1000);
+		assertEquals("保存音乐成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("990", main.text_coin.getText().toString());
+		SQLiteDatabase db = new AccompanycubeSQLiteDateBase(main).getReadableDatabase();
+		Cursor c = db.rawQuery("select type from music_type where music_name = ?", new String[] { "第一首" });
+		assertTrue(c.moveToLast());
+		assertEquals(3, c.getInt(0));
+		c.close();
+		assertEquals(1, rows(db, "select * from music_styles where music_name = ?", "第一首"));
+		// the same name again asks to overwrite
+		ShadowToast.reset();
+		save(main, "第一首", true);
+		assertEquals("保存音乐成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, rows(db, "select * from music_type where music_name = ?", "第一首"));
+		// job 17
+		menu(main, R.id.main_menu_ring);
+		assertEquals("设置铃声成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE) != null);
+		// job 16: the saved full song goes up; then job 18 from the "shared?" prompt
+		menu(main, R.id.main_menu_upload);
+		for (int i = 0; i < 100 && !(N.P.ACTIVITY_THIS instanceof UploadActivity && main.scrollLayout.isOffset()); i++)
+			Host.frames(100);
+		UploadActivity up = (UploadActivity) N.P.ACTIVITY_THIS;
+		assertEquals("tester", up.singerEdit.getText().toString());
+		up.musicnameEdit.setText("第一首");
+		tap(up.uploadnow);
+		Activity d = Host.follow(20000);
+		assertTrue(N.P.STR_PAGE_URL.endsWith("/song?id=1"));
+		tap(d.findViewById(R.id.confirm_dialog_ok));
+		Intent share = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals("《第一首》唱作网音乐分享 " + N.P.STR_PAGE_URL,
+				((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(1, rows(db, "select * from music_informations where music_savename = ?", "第一首"));
+		// job 15: play, stop, share (uploaded: shared at once), then select and delete
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		menu(main, R.id.main_menu_music);
+		MusicsActivity list = (MusicsActivity) Host.follow(5000);
+		assertEquals(1, MusicsActivity.musics.size());
+		assertEquals("第一首", MusicsActivity.musics.get(0).getMusicname().getText().toString());
+		tap(MusicsActivity.musics.get(0).getPlay());
+		assertEquals(0, MusicsActivity.Num);
+		tap(MusicsActivity.musics.get(0).getPlay());
+		assertEquals(-1, MusicsActivity.Num);
+		tap(MusicsActivity.musics.get(0).getShare());
+		share = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertTrue(list.isFinishing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(list);
+		menu(main, R.id.main_menu_music);
+		list = (MusicsActivity) Host.follow(5000);
+		tap(MusicsActivity.musics.get(0).getSelect());
+		tap(list.deletetext);
+		assertFalse(f.exists());
+		assertEquals(0, list.absoluteScroll.getChildCount());
+		assertEquals(0, rows(db, "select * from music_type where music_name = ?", "第一首"));
+		assertEquals(0, rows(db, "select * from music_styles where music_name = ?", "第一首"));
+		assertEquals(0, rows(db, "select * from music_informations where music_savename = ?", "第一首"));
+	}
+}
