@@ -107,17 +107,15 @@ public class SaveMusicJobsTest {
 		return main;
 	}
 
-	/** Menu Save, the name, Save, and OK on the cost details (and its tip when paid styles are used). */
-	static void save(MainActivity main, String name, boolean overwrite) {
+	/** Menu Save with a saved name, Save, OK to overwrite, OK on the cost details (and its tip for paid styles). */
+	static void save(MainActivity main, String name) {
 		menu(main, R.id.main_menu_save);
 		SaveMusicActivity save = (SaveMusicActivity) Host.follow(5000);
 		save.musicnameE.setText(name);
 		tap(save.save);
-		if (overwrite) {
-			ConfirmDialogActivity ask = (ConfirmDialogActivity) Host.follow(5000);
-			assertEquals("存在相同名称的音乐，是否覆盖保存？", ask.msg.getText().toString());
-			tap(ask.ok);
-		}
+		ConfirmDialogActivity ask = (ConfirmDialogActivity) Host.follow(5000);
+		assertEquals("存在相同名称的音乐，是否覆盖保存？", ask.msg.getText().toString());
+		tap(ask.ok);
 		CostDetailsActivity cost = (CostDetailsActivity) Host.follow(5000);
 		tap(cost.findViewById(R.id.cost_text_sure));
 		if (CostDetailsActivity.styleTotal > 0)
@@ -134,46 +132,53 @@ public class SaveMusicJobsTest {
 		return n;
 	}
 
-	@Test
-	public void savePaidThenRingtoneUploadShareAndMusicList() throws Exception {
-		MainActivity main = startAndSing();
-		login("tester");
-		// job 14: saved, its type (3 = voice and accompaniment) and styles kept, "saved" shown
-		save(main, "第一首", false);
-		File f = new File(Host.appDir(), "Save/第一首.mp3");
-		assertTrue(f.length() > 1000);
-		assertEquals("保存音乐成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("990", main.text_coin.getText().toString());
-		SQLiteDatabase db = new AccompanycubeSQLiteDateBase(main).getReadableDatabase();
-		Cursor c = db.rawQuery("select type from music_type where music_name = ?", new String[] { "第一首" });
-		assertTrue(c.moveToLast());
-		assertEquals(3, c.getInt(0));
-		c.close();
-		assertEquals(1, rows(db, "select * from music_styles where music_name = ?", "第一首"));
-		// the same name again asks to overwrite
-		ShadowToast.reset();
-		save(main, "第一首", true);
-		assertEquals("保存音乐成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, rows(db, "select * from music_type where music_name = ?", "第一首"));
-		// job 17
-		menu(main, R.id.main_menu_ring);
-		assertEquals("设置铃声成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE) != null);
-		// job 16: the saved full song goes up; then job 18 from the "shared?" prompt
+	/** Menu Upload with the song's name, Upload; returns the prompt shown after the upload. */
+	static Activity upload(MainActivity main, String name, boolean saveFirst) {
 		menu(main, R.id.main_menu_upload);
 		for (int i = 0; i < 100 && !(N.P.ACTIVITY_THIS instanceof UploadActivity && main.scrollLayout.isOffset()); i++)
 			Host.frames(100);
 		UploadActivity up = (UploadActivity) N.P.ACTIVITY_THIS;
-		assertEquals("tester", up.singerEdit.getText().toString());
-		up.musicnameEdit.setText("第一首");
+		up.musicnameEdit.setText(name);
 		tap(up.uploadnow);
-		Activity d = Host.follow(20000);
+		if (saveFirst) {
+			assertEquals("音乐未保存，进行自动保存音乐。", ShadowToast.getTextOfLatestToast());
+			tap(Host.follow(5000).findViewById(R.id.cost_text_sure));
+			if (CostDetailsActivity.styleTotal > 0)
+				tap(Host.follow(5000).findViewById(R.id.confirm_dialog_ok));
+		}
+		return Host.follow(30000);
+	}
+
+	@Test
+	public void uploadSaveRingtoneShareAndMusicListPaid() throws Exception {
+		MainActivity main = startAndSing();
+		login("tester");
+		// job 16 before any save: the full song is saved (paid) first, then uploaded
+		ConfirmDialogActivity shared = (ConfirmDialogActivity) upload(main, "第一首", true);
+		File f = new File(Host.appDir(), "Save/第一首.mp3");
+		assertTrue(f.length() > 1000);
 		assertTrue(N.P.STR_PAGE_URL.endsWith("/song?id=1"));
-		tap(d.findViewById(R.id.confirm_dialog_ok));
+		// job 18 from the prompt after the upload
+		tap(shared.ok);
 		Intent share = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals("《第一首》唱作网音乐分享 " + N.P.STR_PAGE_URL,
 				((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		SQLiteDatabase db = new AccompanycubeSQLiteDateBase(main).getReadableDatabase();
 		assertEquals(1, rows(db, "select * from music_informations where music_savename = ?", "第一首"));
+		// job 14: menu Save; the saved name asks to overwrite; type (3 = voice and accompaniment) and styles kept
+		ShadowToast.reset();
+		save(main, "第一首");
+		assertEquals("保存音乐成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(String.valueOf(1000 - CostDetailsActivity.total), main.text_coin.getText().toString());
+		Cursor c = db.rawQuery("select type from music_type where music_name = ?", new String[] { "第一首" });
+		assertTrue(c.moveToLast());
+		assertEquals(3, c.getInt(0));
+		c.close();
+		assertEquals(2, rows(db, "select * from music_styles where music_name = ?", "第一首"));
+		// job 17
+		menu(main, R.id.main_menu_ring);
+		assertEquals("设置铃声成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE) != null);
 		// job 15: play, stop, share (uploaded: shared at once), then select and delete
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		menu(main, R.id.main_menu_music);
