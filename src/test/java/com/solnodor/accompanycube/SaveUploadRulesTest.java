@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 
 import org.junit.Test;
@@ -18,6 +22,7 @@ import com.solnodor.accompanycube.control.N;
 import com.solnodor.accompanycube.ui.ConfirmDialogActivity;
 import com.solnodor.accompanycube.ui.CostDetailsActivity;
 import com.solnodor.accompanycube.ui.MainActivity;
+import com.solnodor.accompanycube.ui.R;
 import com.solnodor.accompanycube.ui.UploadActivity;
 import com.solnodor.accompanycube.util.SaveMusicUtil;
 
@@ -28,6 +33,10 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SaveUploadRulesTest {
 	private static UploadActivity up;
+
+	private static View ShadowPopupWindow_latest() {
+		return shadowOf(Host.app()).getLatestPopupWindow().getContentView();
+	}
 
 	private static String upload() {
 		SaveMusicJobsTest.tap(up.uploadnow);
@@ -57,6 +66,7 @@ public class SaveUploadRulesTest {
 		// the voice alone uses no style: only the save's own cost
 		assertEquals(0, CostDetailsActivity.styleNames.size());
 		assertEquals(10, CostDetailsActivity.total);
+		Host.front = main;
 
 		// the upload form, entered as the main screen's Upload does
 		N.P.UPLOADFROM = 1;
@@ -91,5 +101,22 @@ public class SaveUploadRulesTest {
 		up.singerEdit.setText("rules");
 		assertEquals("音乐未保存，进行自动保存音乐。", upload());
 		assertArrayEquals(new int[] { 0, 0xff, 0xff, 0xff }, N.P.SONGINFO.iMusicStyle);
+		// the cover: from the gallery, cropped, then sent with the song
+		SaveMusicJobsTest.tap(up.imageCover);
+		SaveMusicJobsTest.tap(shadowOf(Host.app()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.user_upload_gallery));
+		Intent pick = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(up).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(260, crop.getIntExtra("outputX", 0));
+		shadowOf(up).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(260, 260, Bitmap.Config.ARGB_8888)));
+		for (int i = 0; i < 50 && N.U.TAGCOVER != 1; i++)
+			Host.live(100);
+		assertTrue(up.outFile.length() > 0);
+		SaveMusicJobsTest.settle(main);
+		assertEquals("音乐未保存，进行自动保存音乐。", upload());
+		assertEquals(up.outFile.getPath(), N.P.SONGINFO.strIconName);
 	}
 }
