@@ -154,9 +154,13 @@ public class Host {
 		}
 	}
 
-	/** A finger down and up on the view, after the pause a user makes between taps. */
+	/**
+	 * A finger down and up on the view, after the pause a user makes between taps. The pause is
+	 * live: MainAction.isClick reads System.currentTimeMillis, which is the wall clock in app
+	 * classes (Robolectric instruments only the framework and com.solnodor.utl).
+	 */
 	public static void tap(View v) {
-		frames(600);
+		live(600);
 		touch(v, MotionEvent.ACTION_DOWN, 0);
 		frames(50);
 		touch(v, MotionEvent.ACTION_UP, 0);
