@@ -188,9 +188,10 @@ public class MusicBarAction implements AcActionCon {
 					break;
 				}
 				break;
-				}
+				default:
 				N.P.MAIN_UI.action.setPositionRecordEnd(positionThis+N.A.Record.MIN_RECORD);
 				initMovePosition = positionThis;
+				}
 				setPositionRecord(barList);
 			}else {
 				// Dragging forward keeps the start fixed. Dragging backward makes the anchor the
