@@ -517,6 +517,7 @@ public class PlayAction implements AcActionCon {
 				}
 			}
 		} else {
+			N.P.MAIN_UI.action.setPositionPlay(0);
 			N.A.Play.MUSIC_LINE.setLayout(0, true);
 			for (MusicBarView bar : N.A.Play.BAR_LIST) {
 				bar.waveUp.setCoord1(0, 26);
