@@ -142,7 +142,6 @@ public class ParagraphAction implements AcActionCon {
                                 break;
                             }
                         }
-                        bar.setFill(N.P.MAIN_FUN.lstMelodyBars.get(N.P.MAIN_FUN.lstMelodyStages.get(iMelodyStage).iFirstBar + j).iFill);
                         refreshChord(N.P.MAIN_FUN.lstMelodyStages.get(iMelodyStage).iFirstBar + j, counterBar);
                     }
 

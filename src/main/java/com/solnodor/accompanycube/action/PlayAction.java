@@ -200,10 +200,6 @@ public class PlayAction implements AcActionCon {
 								break;
 							}
 						}
-						bar.setFill(N.P.MAIN_FUN.lstMelodyBars
-								.get(
-										N.P.MAIN_FUN.lstMelodyStages
-												.get(iMelody).iFirstBar + m).iFill);
 					}
 				}
 			}
