@@ -782,6 +782,7 @@ public class ParagraphAction implements AcActionCon {
                                 N.P.MAIN_FUN.lstComposeStages = lstNewComposeStages;
                                 N.A.Paragraph.IS_COMPOSE = true;
                                 N.A.Play.IS_COMPOSE = true;
+                                N.A.Play.IS_DRAW_WAVE = true;
                                 N.A.Paragraph.BAR_FOCUS = -1;
                                 reset();
                                 // Raised again after reset() so the new ending is composed before
