@@ -200,10 +200,6 @@ public class PlayAction implements AcActionCon {
 								break;
 							}
 						}
-						bar.setFill(N.P.MAIN_FUN.lstMelodyBars
-								.get(
-										N.P.MAIN_FUN.lstMelodyStages
-												.get(iMelody).iFirstBar + m).iFill);
 					}
 				}
 			}
@@ -517,6 +513,7 @@ public class PlayAction implements AcActionCon {
 				}
 			}
 		} else {
+			N.P.MAIN_UI.action.setPositionPlay(0);
 			N.A.Play.MUSIC_LINE.setLayout(0, true);
 			for (MusicBarView bar : N.A.Play.BAR_LIST) {
 				bar.waveUp.setCoord1(0, 26);
