@@ -15,6 +15,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The host's part under Robolectric: storage, the display's frames, starting the activities that
@@ -47,7 +49,9 @@ public class Host {
 		// A display that shows a frame every 16 ms of the main thread's clock.
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-		front = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		shown.clear();
+		shown.add(Robolectric.buildActivity(LoadingActivity.class).setup());
+		front = shown.get(0).get();
 		Activity next = follow(30000);
 		if (next instanceof Help) {
 			for (int i = 0; i < 7; i++) {
@@ -57,6 +61,8 @@ public class Host {
 			next = follow(10000);
 		}
 		frames(1000);
+		// MainAction.isClick counts its first 500 ms from when MainAction was made.
+		lastDown = realTime();
 		return (MainActivity) next;
 	}
 
@@ -68,13 +74,34 @@ public class Host {
 		while (realTime() < end) {
 			Intent intent = shadowOf(app()).getNextStartedActivity();
 			if (intent != null) {
-				front = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+				shown.add(Robolectric.buildActivity(classOf(intent), intent).setup());
+				front = shown.get(shown.size() - 1).get();
 				return front;
 			}
 			frames(50);
 			sleep(10);
 		}
 		throw new AssertionError("no activity was started within " + timeoutMs + " ms");
+	}
+
+	/** The activities built, oldest first. */
+	private static final ArrayList<ActivityController<? extends Activity>> shown = new ArrayList<ActivityController<? extends Activity>>();
+
+	/**
+	 * Takes the activities that called finish() through pause, stop and destroy, as the system
+	 * does, and brings the newest one left to front.
+	 */
+	private static void closeFinished() {
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = shown.get(i);
+			if (c.get().isFinishing()) {
+				shown.remove(i);
+				c.pause().stop().destroy();
+				if (front == c.get()) {
+					front = shown.isEmpty() ? null : shown.get(shown.size() - 1).get();
+				}
+			}
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -110,7 +137,7 @@ public class Host {
 		}
 	}
 
-	/** The wall clock; System.currentTimeMillis is Robolectric's clock here. */
+	/** The wall clock, which is also what System.currentTimeMillis gives the app here. */
 	private static long realTime() {
 		return java.time.Instant.now().toEpochMilli();
 	}
@@ -127,6 +154,7 @@ public class Host {
 
 	/** Draws the front window as the display's frame does, at the main thread's time. */
 	private static Bitmap draw() {
+		closeFinished();
 		if (front == null || front.getWindow() == null) {
 			return null;
 		}
@@ -154,9 +182,19 @@ public class Host {
 		}
 	}
 
-	/** A finger down and up on the view, after the pause a user makes between taps. */
+	/** The wall-clock time of the last finger down. */
+	private static long lastDown;
+
+	/**
+	 * A finger down and up on the view, after the pause a user makes between taps. MainAction.isClick
+	 * reads System.currentTimeMillis, which in app code is the wall clock, so the pause is kept on
+	 * both clocks.
+	 */
 	public static void tap(View v) {
 		frames(600);
+		if (realTime() - lastDown < 600) {
+			live(600 - (realTime() - lastDown));
+		}
 		touch(v, MotionEvent.ACTION_DOWN, 0);
 		frames(50);
 		touch(v, MotionEvent.ACTION_UP, 0);
@@ -176,6 +214,9 @@ public class Host {
 	private static void touch(View v, int action, float dx) {
 		long now = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f + dx, y = v.getHeight() / 2f;
+		if (action == MotionEvent.ACTION_DOWN) {
+			lastDown = realTime();
+		}
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
