@@ -643,8 +643,8 @@ public class SetAction implements AcActionCon, AdapterView.OnItemClickListener, 
 	private Runnable updateStylesData = new Runnable() {
 		@Override
 		public void run() {
-			// Waits before and during list scrolling because ui.datas, which the adapter reads, is
-			// cleared and refilled on this worker thread.
+			// Waits before and during list scrolling; ui.datas, which the adapter reads, is then
+			// cleared, refilled and announced on the UI thread, between two frames.
 			try {
 				Thread.sleep(300);
 				while(listviewScrolling){
@@ -653,7 +653,13 @@ public class SetAction implements AcActionCon, AdapterView.OnItemClickListener, 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			handler.post(fillStylesData);
+		}
+	};
 
+	private Runnable fillStylesData = new Runnable() {
+		@Override
+		public void run() {
 			ui.datas.clear();
 			if (styleInterval == STYLE_INTERVAL_TUIJIAN) {
 				for (int i = 0; i < recomStyles.size(); i++) {
@@ -691,6 +697,7 @@ public class SetAction implements AcActionCon, AdapterView.OnItemClickListener, 
 			if (mCurrentSortPanelCat != SORT_CAT_PUBLISH_TIME) {
 				dataSort((int) mCurrentSortPanelCat, (int) mCurrentSortPanelType);
 			}
+			ui.adapter.notifyDataSetChanged();
 			handler.obtainMessage(STYLES_UPDATE_DATA_COMPLETE).sendToTarget();
 		}
 	};
