@@ -418,6 +418,9 @@ public class MainMenuAction implements AcActionCon {
 					}
 					// outSet casts N.P.ACTIVITY_THIS to SetActivity, so it must run before
 					// scrollLayout.enter replaces the current page.
+					if (N.P.ACTIVITY_THIS_TAG == 8) {// 离开选项
+						((OptionActivity) N.P.ACTIVITY_THIS).optionAction.outOption();
+					}
 					if (N.P.ACTIVITY_THIS_TAG == 5) {// 离开设置
 						outSet();// 离开去设置
 					} else if ((Integer) ((ArrayList) msg.obj).get(1) == 5) {

@@ -189,7 +189,7 @@ public class N {
 
 		public static class Set {
 			public static boolean IS_FILE_OPEN_TYPE;
-			public static boolean IS_LOADFINISH;
+			public static boolean IS_LOADFINISH = true;
 			public static boolean IS_OPEN_AUTO_SAVE_FILE;
 			public static boolean IS_SELECT_STYLE;
 			public static boolean IS_DOWN_STYLE_SLIDER;

@@ -29,6 +29,7 @@ public class OptionActivity extends Activity implements AcActivityCon {
         layout = (LinearLayout) findViewById(R.id.option_layout);
         optionAction = new OptionAction(this);
         optionAction.init();
+        optionAction.enterOption();
 
         // Created before init() adds the rows. The listeners write to it, so it must exist before
         // any row can change.
