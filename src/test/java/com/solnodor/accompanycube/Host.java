@@ -154,9 +154,12 @@ public class Host {
 		}
 	}
 
-	/** A finger down and up on the view, after the pause a user makes between taps. */
+	/**
+	 * A finger down and up on the view, after the pause a user makes between taps (on the wall
+	 * clock: the app's own classes are not instrumented, so MainAction.isClick reads real time).
+	 */
 	public static void tap(View v) {
-		frames(600);
+		live(600);
 		touch(v, MotionEvent.ACTION_DOWN, 0);
 		frames(50);
 		touch(v, MotionEvent.ACTION_UP, 0);
