@@ -1924,8 +1924,8 @@ public class MainAction implements AcActionCon {
 		ConnectivityManager connectivityManager = (ConnectivityManager)N.P.MAIN_UI
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
-		// Any single connected network is enough to start the fetch. With none, only a toast is
-		// shown.
+		// Any single connected network is enough to start the fetch. With none, a toast is shown
+		// and the request ends, so a later one can fetch.
 		for (NetworkInfo ni : networkInfo) {
 			if (ni.getState() == NetworkInfo.State.CONNECTED) {
 				isConnected = true;
@@ -1935,6 +1935,10 @@ public class MainAction implements AcActionCon {
 			new Thread(mLoadWebNewsJson).start();
 		} else {
 			N.P.MAIN_FUN.showToast(R.string.get_webnews_net_error);
+			mIsWebnewsLoading = false;
+			if (waitingType == WAITING_GET_WEBNEWS) {
+				waitingCancel();
+			}
 		}
 	}
 
