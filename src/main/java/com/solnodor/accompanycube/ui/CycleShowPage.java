@@ -113,6 +113,13 @@ public class CycleShowPage extends ViewGroup {
 		mWindowManager.getDefaultDisplay().getMetrics(mMetrics);
 	}
 
+	// 离开窗口时停止定时器
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mTimer.cancel();
+	}
+
 	// 计算滚动
 	@Override
 	public void computeScroll() {

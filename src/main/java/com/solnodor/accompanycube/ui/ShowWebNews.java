@@ -408,10 +408,11 @@ public class ShowWebNews extends Dialog {
 		thread.start();
 	}
 
-	/*** 关闭窗口并取消电话状态监听 ***/
+	/*** 关闭窗口，停止公告计时并取消电话状态监听 ***/
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		this.mShowNoticeTimer.cancel();
 		this.mTelManager.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_NONE);
 	}
