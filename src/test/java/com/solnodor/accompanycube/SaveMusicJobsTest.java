@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -122,7 +121,6 @@ public class SaveMusicJobsTest {
 			tap(Host.follow(5000).findViewById(R.id.confirm_dialog_ok));
 		for (int i = 0; i < 100 && !"保存音乐成功".equals(ShadowToast.getTextOfLatestToast()); i++)
 			Host.live(100);
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(save);
 	}
 
 	static int rows(SQLiteDatabase db, String sql, String name) {
@@ -193,7 +191,6 @@ public class SaveMusicJobsTest {
 		share = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertTrue(list.isFinishing());
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(list);
 		menu(main, R.id.main_menu_music);
 		list = (MusicsActivity) Host.follow(5000);
 		tap(MusicsActivity.musics.get(0).getSelect());
