@@ -19,6 +19,7 @@ import com.solnodor.accompanycube.ui.ChordActivity;
 import com.solnodor.accompanycube.ui.MainActivity;
 import com.solnodor.accompanycube.ui.MusicBarView;
 import com.solnodor.accompanycube.ui.ParagraphActivity;
+import com.solnodor.accompanycube.ui.SetActivity;
 import com.solnodor.utl.MelodyStage;
 
 /** Jobs 6, 7 and 5 on the Chord and Paragraph pages, from a two-bar melody in G. */
@@ -122,6 +123,18 @@ public class ChordParagraphTest {
 		Pages.go(main, main.menuPlay, 4);
 		assertEquals(firstBar(4), N.A.Play.BAR_LIST.size());
 		assertEquals("加花一", fill(N.A.Play.BAR_LIST.get(1)));
+
+		// A paragraph chosen, then a chord changed: back on the Paragraph page none is chosen, and
+		// Set is for the whole song.
+		Pages.go(main, main.menuParagraph, 3);
+		Pages.tapAt(N.A.Paragraph.BAR_LIST.get(0), 80, 60);
+		Pages.go(main, main.menuChord, 2);
+		Pages.tapAt(N.A.Chord.BAR_LIST.get(0).chord1, 40, 30);
+		Host.tap(((ChordActivity) N.P.ACTIVITY_THIS).chord1);
+		Pages.go(main, main.menuParagraph, 3);
+		Host.tap(main.headerSet);
+		Pages.until(() -> N.P.ACTIVITY_THIS_TAG == 5, 10000);
+		assertEquals(View.GONE, ((SetActivity) N.P.ACTIVITY_THIS).paragrphAbsolute.getVisibility());
 	}
 
 	private static String text(AbsoluteLayout chord) {

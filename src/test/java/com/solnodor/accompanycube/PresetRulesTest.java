@@ -9,6 +9,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.solnodor.accompanycube.AccompanyCube;
 import com.solnodor.accompanycube.action.PresetProjectAction;
+import com.solnodor.accompanycube.bean.StyleInfo;
 import com.solnodor.accompanycube.control.N;
 import com.solnodor.accompanycube.ui.MainActivity;
 import com.solnodor.accompanycube.ui.PresetProjectActivity;
@@ -37,6 +38,10 @@ public class PresetRulesTest {
 		N.Option.IS_IMIME_STRUCTURE = true;
 		action.set(0, 2, chords);
 		Steps.page(4);
+		// the time signature stays 4/4, so the style does, and the header names it
+		StyleInfo style = new StyleInfo();
+		StyleManage.SMGetStyleInfo(N.P.MAIN_FUN.iSelectedStyle, style);
+		assertEquals(style.getChName(), main.hederSetInfoStyleName.getText().toString());
 		assertEquals(Arrays.asList(256, 0, 1, 2, 3, 257, 0, 1, 2, 3, 272), kinds());
 		assertEquals(StyleManage.SMGetSegmentBarNum(AccompanyCube.COMPOSE_INTRO_1 + 1, N.P.MAIN_FUN.iSelectedStyle),
 				N.P.MAIN_FUN.lstComposeStages.get(5).nStageBars);

@@ -98,6 +98,10 @@ public class ProjectJobsTest {
 
 		assertEquals("[alpha, beta]", open("alpha").toString());
 		assertEquals(alpha, song());
+		// the wave as sung, to the bar's end: the last melody bar sounds on beat 3, not on beat 4
+		int bar = main.action.getBarTime(), last = N.P.MAIN_FUN.lstComposeStages.get(0).nStageBars + 2;
+		assertTrue(Pages.loudest(N.A.Play.WAVE_LISE.get(last), bar / 2 + 100, bar * 3 / 4 - 100) > 0);
+		assertEquals(0, Pages.loudest(N.A.Play.WAVE_LISE.get(last), bar * 3 / 4 + 100, bar - 100));
 		assertTrue(N.P.FILE_THIS_NAME.endsWith("project/alpha.cpj"));
 		open("beta");
 		assertEquals(beta, song());

@@ -23,8 +23,11 @@ import com.solnodor.accompanycube.ui.OpenFileActivity;
 import com.solnodor.accompanycube.ui.R;
 import com.solnodor.accompanycube.ui.SaveFileActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -77,6 +80,7 @@ public class ProjectRulesTest {
 		// saving never touches the auto-saved song
 		assertTrue(ProjectJobsTest.temp().length() > 0);
 
+		String sung = ProjectJobsTest.song();
 		// only files of version 2.0 to 2.6 are opened
 		for (int version : new int[] { 0x00020007, 0x00010006 }) {
 			File other = new File(projects, "newcpj.cpj");
@@ -94,6 +98,31 @@ public class ProjectRulesTest {
 			assertEquals(4, N.P.ACTIVITY_THIS_TAG);
 			assertTrue(other.delete());
 		}
+
+		// a file holding one play wave more or less than its bars opens all the same
+		for (int d : new int[] { 1, -1 }) {
+			byte[] f = Files.readAllBytes(alpha.toPath());
+			ByteBuffer b = ByteBuffer.wrap(f).order(ByteOrder.LITTLE_ENDIAN);
+			b.position(29); // version, size, style type and id, a char, time signature, tempo, key
+			b.position(b.getInt() + 17 + b.position()); // sound bank name, four levels
+			b.position(b.getInt() * 483 + b.position()); // melody bars
+			b.position(b.getInt() * 12 + b.position()); // melody stages
+			for (int n = b.getInt(); n > 0; n--) { // compose stages
+				b.position(b.position() + 16);
+				b.position(b.getInt() * 4 + b.position());
+			}
+			int at = b.position() + 4, end = at + 4 + b.getInt(at) * 480; // after the key: the play waves
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(f, 0, end - (d < 0 ? 480 : 0));
+			out.write(new byte[d > 0 ? 480 : 0]);
+			out.write(f, end, f.length - end);
+			byte[] g = out.toByteArray();
+			ByteBuffer.wrap(g).order(ByteOrder.LITTLE_ENDIAN).putInt(at, b.getInt(at) + d);
+			Files.write(new File(projects, "waves.cpj").toPath(), g);
+			ProjectJobsTest.open("waves");
+			assertEquals(sung, ProjectJobsTest.song());
+		}
+		assertTrue(new File(projects, "waves.cpj").delete());
 
 		// manage mode: delete, after a confirm, asks for a choice or deletes the chosen files
 		new File(projects, "newcpj.cpj").createNewFile();

@@ -193,6 +193,12 @@ public class SaveMusicJobsTest {
 		assertTrue(list.isFinishing());
 		menu(main, R.id.main_menu_music);
 		list = (MusicsActivity) Host.follow(5000);
+		// cancel with the song checked deletes nothing
+		tap(MusicsActivity.musics.get(0).getSelect());
+		tap(list.cancel);
+		assertTrue(list.isFinishing() && f.exists());
+		menu(main, R.id.main_menu_music);
+		list = (MusicsActivity) Host.follow(5000);
 		tap(MusicsActivity.musics.get(0).getSelect());
 		tap(list.deletetext);
 		assertFalse(f.exists());

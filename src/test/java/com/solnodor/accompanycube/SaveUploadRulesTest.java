@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,12 @@ public class SaveUploadRulesTest {
 		up.authorEdit.setText("");
 		assertEquals("请填写作曲者姓名", upload());
 		up.authorEdit.setText("rules");
+		// author, arranger and lyricist keep to 40 characters
+		for (EditText field : new EditText[] { up.authorEdit, up.arrangementEdit, up.composeEdit }) {
+			String was = field.getText().toString();
+			field.setText("x".repeat(41));
+			assertEquals(was, field.getText().toString());
+		}
 		up.arrangementEdit.setText("a-b");
 		assertEquals("编曲含有无效字符", upload());
 		up.arrangementEdit.setText("");
