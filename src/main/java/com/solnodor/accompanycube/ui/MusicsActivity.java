@@ -553,12 +553,10 @@ public class MusicsActivity extends Activity {
 				AccompanycubeSQLiteDateBase helper = new AccompanycubeSQLiteDateBase(
 						N.P.MAIN_UI);
 				SQLiteDatabase write = helper.getWritableDatabase();
-				write.execSQL("delete from music_type where music_name = ? ",
-						new Object[] { musics.get(i).getMusicname().getText().toString() });
-				write.execSQL("delete from music_styles where music_name = ? ",
-						new Object[] { musics.get(i).getMusicname().getText().toString() });
-				write.execSQL("delete from music_informations where music_savename = ? ",
-						new Object[] { musics.get(i).getMusicname().getText().toString() });
+				Object[] name = { musics.get(i).getMusicname().getText().toString() };
+				write.execSQL("delete from music_type where music_name = ? ", name);
+				write.execSQL("delete from music_styles where music_name = ? ", name);
+				write.execSQL("delete from music_informations where music_savename = ? ", name);
 				write.close();
 				helper.close();
 			}
