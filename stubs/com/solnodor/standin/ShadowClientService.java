@@ -69,9 +69,8 @@ public class ShadowClientService {
 	public static int CSRegister(Object listener) {
 		UserInfo user = (UserInfo) listener;
 		List<String[]> accounts = WebStandin.rows(WebStandin.store("accounts.txt"));
-		for (String[] a : accounts)
-			if (a[0].equals(user.strUserName))
-				return 0x8012;
+		if (accountId(accounts, user.strUserName) != 0)
+			return 0x8012;
 		WebStandin.append(WebStandin.store("accounts.txt"), user.strUserName, user.strPassword);
 		notice(accounts.size() + 1, "注册成功", "欢迎你，" + user.strUserName);
 		return 0;
@@ -81,10 +80,7 @@ public class ShadowClientService {
 	public static int CSLogin(Object listener, boolean bLater) {
 		UserInfo user = (UserInfo) listener;
 		List<String[]> accounts = WebStandin.rows(WebStandin.store("accounts.txt"));
-		int id = 0;
-		for (int i = 0; i < accounts.size() && id == 0; i++)
-			if (accounts.get(i)[0].equals(user.strUserName))
-				id = i + 1;
+		int id = accountId(accounts, user.strUserName);
 		int ret = id == 0 ? 32775 : accounts.get(id - 1)[1].equals(user.strPassword) ? 0 : 32770;
 		if (ret == 0) {
 			user.ID = id;
@@ -124,14 +120,8 @@ public class ShadowClientService {
 	/** listener: the count (set in place); objList: UserNotice or bean.Notice elements to fill; index: user ID, 0 = system notices. */
 	@Implementation
 	public static int CSGetNotice(Object listener, Object[] objList, int index) {
-		List<String[]> notices = new ArrayList<String[]>();
-		if (index == 0)
-			notices = WebStandin.rows(WebStandin.data("notices.txt"));
-		else
-			for (String[] n : WebStandin.rows(WebStandin.store("notices.txt")))
-				if (n[0].equals(String.valueOf(index)))
-					notices.add(new String[] { n[1], n[2] });
-		setCount(listener, notices.size());
+		List<String[]> notices = pairs("notices.txt", index == 0, index);
+		ShadowStyleManage.setInt(listener, notices.size());
 		for (int i = 0; objList != null && i < objList.length && i < notices.size(); i++) {
 			setField(objList[i], "strTitle", notices.get(i)[0]);
 			setField(objList[i], "strContent", notices.get(i)[1]);
@@ -142,14 +132,8 @@ public class ShadowClientService {
 	/** listener: the count (set in place); bFlag: true = the user's own questions, false = common Q&A; index: user ID. */
 	@Implementation
 	public static int CSGetQnA(Object listener, Object[] objList, boolean bFlag, int index) {
-		List<String[]> qna = new ArrayList<String[]>();
-		if (!bFlag)
-			qna = WebStandin.rows(WebStandin.data("qna.txt"));
-		else
-			for (String[] q : WebStandin.rows(WebStandin.store("qna.txt")))
-				if (q[0].equals(String.valueOf(index)))
-					qna.add(new String[] { q[1], q[2] });
-		setCount(listener, qna.size());
+		List<String[]> qna = pairs("qna.txt", !bFlag, index);
+		ShadowStyleManage.setInt(listener, qna.size());
 		for (int i = 0; objList != null && i < objList.length && i < qna.size(); i++) {
 			((QnAString) objList[i]).strQuestion = qna.get(i)[0];
 			((QnAString) objList[i]).strAnswer = qna.get(i)[1];
@@ -160,7 +144,7 @@ public class ShadowClientService {
 	/** qaID: the user ID; the question is kept unanswered. */
 	@Implementation
 	public static int CSSubmitQnA(int qaID, String strSubmit) {
-		if (qaID < 1 || qaID > WebStandin.rows(WebStandin.store("accounts.txt")).size())
+		if (!isUser(qaID))
 			return 0x8007;
 		WebStandin.append(WebStandin.store("qna.txt"), qaID, strSubmit, "");
 		return 0;
@@ -177,8 +161,8 @@ public class ShadowClientService {
 	/** listener: the online style count, param1: the downloaded style count (both set in place). */
 	@Implementation
 	public static int CSGetStyleNums(Object listener, Object param1) {
-		setCount(listener, ShadowStyleManage.countStyles(false));
-		setCount(param1, ShadowStyleManage.countStyles(true));
+		ShadowStyleManage.setInt(listener, ShadowStyleManage.countStyles(false));
+		ShadowStyleManage.setInt(param1, ShadowStyleManage.countStyles(true));
 		return 0;
 	}
 
@@ -202,7 +186,7 @@ public class ShadowClientService {
 	 */
 	@Implementation
 	public static int CSUploadSong(int songID, Object listener, Object param1, Object param2) {
-		if (songID < 1 || songID > WebStandin.rows(WebStandin.store("accounts.txt")).size())
+		if (!isUser(songID))
 			return 0x8007;
 		if (songs(songID) >= WAITING_LIMIT) // nothing reviews them: every kept song waits
 			return 32784;
@@ -219,14 +203,14 @@ public class ShadowClientService {
 			try (InputStream in = new FileInputStream(song);
 					OutputStream out = new FileOutputStream(WebStandin.store("songs/" + n + ".mp3"))) {
 				byte[] buf = new byte[8192];
-				long done = 0;
+				long done = 0, size = song.length();
 				int len, percent = -1;
 				while ((len = in.read(buf)) > 0) {
 					out.write(buf, 0, len);
 					done += len;
-					int p = (int) (done * 100 / song.length());
+					int p = (int) (done * 100 / size);
 					if (p != percent && param1 instanceof AsyncProcessTask)
-						((AsyncProcessTask) param1).postMessage(1286, p, 0);
+						((AsyncProcessTask) param1).postMessage(AsyncProcessTask.MSG_OPERATE_PERCENT, p, 0);
 					percent = p;
 				}
 			}
@@ -246,7 +230,7 @@ public class ShadowClientService {
 		share.strCoverURL = base + (cover.isEmpty() ? "/cover.png" : "/songs/" + cover);
 		share.strPageURL = base + "/song?id=" + n;
 		if (param1 instanceof AsyncProcessTask)
-			((AsyncProcessTask) param1).postMessage(1287, 0, 0);
+			((AsyncProcessTask) param1).postMessage(AsyncProcessTask.MSG_OPERATE_COMPLETE, 0, 0);
 		return 0;
 	}
 
@@ -259,7 +243,7 @@ public class ShadowClientService {
 	@Implementation
 	public static int CSCheckPayment(int cpNum, int unitNum, int innerNum, int[] param1, int[] param2, Object listener,
 			Object param3) {
-		if (unitNum < 1 || unitNum > WebStandin.rows(WebStandin.store("accounts.txt")).size())
+		if (!isUser(unitNum))
 			return 0x8007;
 		param2[0] = SAVE_COST;
 		for (int i = 0; i < innerNum; i++) {
@@ -267,8 +251,8 @@ public class ShadowClientService {
 			StyleManage.SMGetStyleInfo(param1[i], info);
 			param2[i + 1] = info.getCost();
 		}
-		setCount(listener, BALANCE);
-		setCount(param3, WebStandin.rows(WebStandin.store("payments.txt")).size() + 1);
+		ShadowStyleManage.setInt(listener, BALANCE);
+		ShadowStyleManage.setInt(param3, WebStandin.rows(WebStandin.store("payments.txt")).size() + 1);
 		return 0;
 	}
 
@@ -279,12 +263,12 @@ public class ShadowClientService {
 	@Implementation
 	public static int CSConfirmPayment(int cpNum, int unitNum, int innerNum, int paySNum, int[] param1, Object listener,
 			Object param3) {
-		if (unitNum < 1 || unitNum > WebStandin.rows(WebStandin.store("accounts.txt")).size())
+		if (!isUser(unitNum))
 			return 0x8007;
 		if (innerNum > BALANCE)
 			return 0x8009;
 		WebStandin.append(WebStandin.store("payments.txt"), paySNum, unitNum, cpNum, innerNum);
-		setCount(listener, BALANCE - innerNum);
+		ShadowStyleManage.setInt(listener, BALANCE - innerNum);
 		return 0;
 	}
 
@@ -333,6 +317,33 @@ public class ShadowClientService {
 		return 0;
 	}
 
+	/** The ID (row number from 1) of the account with this name; 0 when there is none. */
+	private static int accountId(List<String[]> accounts, String name) {
+		for (int i = 0; i < accounts.size(); i++)
+			if (accounts.get(i)[0].equals(name))
+				return i + 1;
+		return 0;
+	}
+
+	/** A registered user's ID (1 for the first account). */
+	private static boolean isUser(int id) {
+		return id >= 1 && id <= WebStandin.rows(WebStandin.store("accounts.txt")).size();
+	}
+
+	/**
+	 * The {title, text} rows of a kept file that belong to the user, or the service's common rows of the data file
+	 * with the same name.
+	 */
+	private static List<String[]> pairs(String file, boolean common, int user) {
+		if (common)
+			return WebStandin.rows(WebStandin.data(file));
+		List<String[]> pairs = new ArrayList<String[]>();
+		for (String[] r : WebStandin.rows(WebStandin.store(file)))
+			if (r[0].equals(String.valueOf(user)))
+				pairs.add(new String[] { r[1], r[2] });
+		return pairs;
+	}
+
 	private static int songs(int user) {
 		int n = 0;
 		for (String[] s : WebStandin.rows(WebStandin.store("songs.txt")))
@@ -351,14 +362,9 @@ public class ShadowClientService {
 			((AccompanyCube) listener).postMessage(what, wParam, lParam);
 	}
 
-	/** Writes a count into the caller's own Integer object. */
-	private static void setCount(Object box, int value) {
-		setField(box, "value", value);
-	}
-
 	private static void setField(Object o, String name, Object value) {
 		try {
-			Field f = o instanceof Integer ? Integer.class.getDeclaredField(name) : o.getClass().getField(name);
+			Field f = o.getClass().getField(name);
 			f.setAccessible(true);
 			f.set(o, value);
 		} catch (ReflectiveOperationException e) {

@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -105,6 +104,9 @@ public class ShadowMediaModule {
 	@Implementation
 	public static int MMSetTimeSignature(int iTS) {
 		synchronized (lock) {
+			if (iTS != timeSignature) {
+				melody = null;
+			}
 			timeSignature = iTS;
 			return 0;
 		}
@@ -292,11 +294,11 @@ public class ShadowMediaModule {
 	@Implementation
 	public static int MMGetMelodyInfo(Object aMelodyPoint, Object aipoint, Object atpoint) {
 		synchronized (lock) {
-			melody = melody();
-			setInteger(aMelodyPoint, key(melody));
-			setInteger(aipoint, beatsPerBar());
-			setInteger(atpoint, tempo);
-			return melody.length;
+			byte[] notes = sungMelody();
+			ShadowStyleManage.setInt(aMelodyPoint, key(notes));
+			ShadowStyleManage.setInt(aipoint, beatsPerBar());
+			ShadowStyleManage.setInt(atpoint, tempo);
+			return notes.length;
 		}
 	}
 
@@ -304,12 +306,10 @@ public class ShadowMediaModule {
 	@Implementation
 	public static int MMGetMelody(byte[] aRhyms, short[] aNotes, int iRhymLen) {
 		synchronized (lock) {
-			if (melody == null) {
-				melody = melody();
-			}
-			int n = Math.min(melody.length, Math.min(aRhyms.length, aNotes.length));
+			byte[] notes = sungMelody();
+			int n = Math.min(notes.length, Math.min(aRhyms.length, aNotes.length));
 			for (int i = 0; i < n; i++) {
-				aRhyms[i] = melody[i];
+				aRhyms[i] = notes[i];
 				aNotes[i] = TICKS_PER_BEAT;
 			}
 			return n;
@@ -535,6 +535,14 @@ public class ShadowMediaModule {
 		}
 	}
 
+	/** The track's melody, worked out once for each track and time signature. */
+	private static byte[] sungMelody() {
+		if (melody == null) {
+			melody = melody();
+		}
+		return melody;
+	}
+
 	/** One note per beat over the track's whole bars. */
 	private static byte[] melody() {
 		byte[] notes = new byte[trackBars() * beatsPerBar()];
@@ -677,36 +685,9 @@ public class ShadowMediaModule {
 		}
 	}
 
-	/**
-	 * Writes v into the caller's Integer. A cached box (-128..127, shared by every autoboxed
-	 * value) is left alone.
-	 */
-	private static void setInteger(Object box, int v) {
-		if (!(box instanceof Integer) || box == Integer.valueOf(((Integer) box).intValue())) {
-			return;
-		}
-		try {
-			Field value = Integer.class.getDeclaredField("value");
-			value.setAccessible(true);
-			value.setInt(box, v);
-		} catch (ReflectiveOperationException | RuntimeException e) {
-			// the value stays as the caller set it
-		}
-	}
-
 	/** Beats per bar as the app counts them (MainAction.getBarTime): 6/8 has three. */
 	private static int beatsPerBar() {
-		switch (timeSignature) {
-		case 0:
-			return 4;
-		case 1:
-		case 3:
-			return 3;
-		case 2:
-			return 2;
-		default:
-			return 1;
-		}
+		return timeSignature >= 0 && timeSignature < 4 ? ShadowStyleManage.BEATS[timeSignature] : 1;
 	}
 
 	private static int barMs() {

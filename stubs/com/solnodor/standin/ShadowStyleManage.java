@@ -35,7 +35,8 @@ import com.solnodor.utl.StyleManage;
 @Implements(StyleManage.class)
 public class ShadowStyleManage {
 
-	private static final int[] BEATS = { 4, 3, 2, 3 };
+	/** Beats per bar for each time signature (4/4, 3/4, 2/4, 6/8). */
+	static final int[] BEATS = { 4, 3, 2, 3 };
 	private static final int PHRASE_BARS = 4;
 
 	/** Pitch-class weights (ticks) per bar of the last melody given to SMInputWavNotes. */
@@ -151,7 +152,7 @@ public class ShadowStyleManage {
 			setInt(ava, 0);
 			return -1;
 		}
-		int key = (idStyle % 12 + 12) % 12;
+		int key = key(idStyle);
 		int nBars = vis3.length;
 		int nStages = getInt(aNotes);
 		if (nStages <= 0) {
@@ -197,7 +198,7 @@ public class ShadowStyleManage {
 				if (best != null) {
 					chord = best;
 				}
-				vis2[b][0] = (chord[0] + key) % 12 * 4 + chord[1];
+				vis2[b][0] = chordCode(chord, key);
 				vis2[b][1] = 1;
 			}
 			setInt(aChords, nBars);
@@ -227,9 +228,9 @@ public class ShadowStyleManage {
 			int[][] aChords, int vis, int[][] ivis1, int[] vol, int vis2, int[][] ivis2, int afnum, int[][] afs, int vis3,
 			int[][] ivis3, int vol2, int[][] irvl) {
 		ArrayList<Style> styles = load();
-		int key = (idStyle % 12 + 12) % 12;
+		int key = key(idStyle);
 		int[] tonic = loadChords().get(0);
-		int[] tonicChord = { (tonic[0] + key) % 12 * 4 + tonic[1], -1 };
+		int[] tonicChord = { chordCode(tonic, key), -1 };
 		int[][] barChords = barChords(nLNotes, aChords, aChords == null ? 0 : aChords.length / 2);
 		StringBuilder sb = new StringBuilder();
 		StringBuilder bars = new StringBuilder();
@@ -238,10 +239,8 @@ public class ShadowStyleManage {
 			int code = ivis1[i][0];
 			Style s = find(styles, vol == null ? -1 : vol[i]);
 			int nBars = 0, firstBar = -1;
-			if (code >= 272 && code < 276) {
-				nBars = s == null ? 0 : s.ending[code - 272];
-			} else if (code >= 256 && code < 260) {
-				nBars = s == null ? 0 : s.intro[code - 256];
+			if (isSegment(code)) {
+				nBars = segmentBars(s, code);
 			} else if (code >= 0 && code < size && aNotes != null) {
 				firstBar = code == 0 ? 0 : aNotes[code - 1][0] + 1;
 				nBars = aNotes[code][0] - firstBar + 1;
@@ -261,17 +260,30 @@ public class ShadowStyleManage {
 
 	@Implementation
 	public static synchronized int SMGetSegmentBarNum(int idStyle, int nStartSegment) {
-		Style s = find(load(), nStartSegment);
-		if (s == null) {
+		return segmentBars(find(load(), nStartSegment), idStyle);
+	}
+
+	/** An intro (256..259) or ending (272..275) code. */
+	private static boolean isSegment(int code) {
+		return code >= 256 && code < 260 || code >= 272 && code < 276;
+	}
+
+	/** The bars of the style's intro or ending with this code; 0 for no style or another code. */
+	private static int segmentBars(Style s, int code) {
+		if (s == null || !isSegment(code)) {
 			return 0;
 		}
-		if (idStyle >= 256 && idStyle < 260) {
-			return s.intro[idStyle - 256];
-		}
-		if (idStyle >= 272 && idStyle < 276) {
-			return s.ending[idStyle - 272];
-		}
-		return 0;
+		return code < 272 ? s.intro[code - 256] : s.ending[code - 272];
+	}
+
+	/** The key as a pitch class 0..11. */
+	private static int key(int key) {
+		return (key % 12 + 12) % 12;
+	}
+
+	/** The chord code (root * 4 + type) of a chord-table entry {degree, type} in the key. */
+	private static int chordCode(int[] chord, int key) {
+		return (chord[0] + key) % 12 * 4 + chord[1];
 	}
 
 	/** (Integer data size, buffer, style id): one count-in bar of the style. */
@@ -295,12 +307,12 @@ public class ShadowStyleManage {
 		Style s = find(load(), bFirst);
 		int index = Math.max(nBarNum, 0) & 3;
 		int code = idStyle == 1 ? 256 + index : idStyle == 2 ? 272 + index : 0;
-		int nBars = s == null ? 0 : idStyle == 1 ? s.intro[index] : idStyle == 2 ? s.ending[index] : PHRASE_BARS;
+		int nBars = s == null ? 0 : code == 0 ? PHRASE_BARS : segmentBars(s, code);
 		if (nBars == 0) {
 			setInt(iExePos, 0);
 			return -1;
 		}
-		int key = (iVar0 % 12 + 12) % 12;
+		int key = key(iVar0);
 		ArrayList<int[]> table = loadChords();
 		StringBuilder sb = new StringBuilder();
 		sb.append("demo style ").append(s.id).append(' ').append(code).append(' ').append(code == 0 ? index % s.vars : -1)
@@ -308,7 +320,7 @@ public class ShadowStyleManage {
 		for (int b = 0; b < nBars; b++) {
 			// 伴奏按和弦表依次走和弦，前奏尾奏用主和弦
 			int[] c = table.get(code == 0 ? b % table.size() : 0);
-			appendBar(sb, b, new int[] { (c[0] + key) % 12 * 4 + c[1], -1 }, -1);
+			appendBar(sb, b, new int[] { chordCode(c, key), -1 }, -1);
 		}
 		return put(sb, aFirstBeats, iExePos);
 	}
@@ -453,7 +465,7 @@ public class ShadowStyleManage {
 	}
 
 	/** Writes into the caller's own Integer; a shared cached box (-128..127) is left alone. */
-	private static void setInt(Object box, int value) {
+	static void setInt(Object box, int value) {
 		if (!(box instanceof Integer) || box == Integer.valueOf(((Integer) box).intValue())) {
 			return;
 		}

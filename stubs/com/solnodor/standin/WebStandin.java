@@ -40,8 +40,8 @@ public class WebStandin implements HttpHandler {
 	static final String USER = "standin.service.user";
 	private static final String DATA = "stubs/com/solnodor/standin/data";
 	private static final String PORTRAIT = "/ichangzuo/File/User/Portrait/";
-	private static final String[] PAGES = { "/", "首页", "/user", "用户中心", "/music", "我的歌曲", "/software", "软件下载",
-			"/buy", "购买音符", "/vip", "VIP会员", "/song", "歌曲" };
+	private static final Map<String, String> PAGES = Map.of("/", "首页", "/user", "用户中心", "/music", "我的歌曲", "/software",
+			"软件下载", "/buy", "购买音符", "/vip", "VIP会员", "/song", "歌曲");
 
 	/** Starts the server once per JVM and points it at the store folder; returns the server's address. */
 	static synchronized String start(File store) throws IOException {
@@ -177,7 +177,7 @@ public class WebStandin implements HttpHandler {
 					if (o[0].equals(q.get("order")))
 						state = "0";
 				send(ex, 200, state, "text/plain");
-			} else if (Arrays.asList(PAGES).indexOf(path) % 2 == 0) {
+			} else if (PAGES.containsKey(path)) {
 				send(ex, 200, page(path, q), "text/html; charset=utf-8");
 			} else {
 				File f = path.startsWith("/songs/") ? store(path.substring(1))
@@ -201,7 +201,7 @@ public class WebStandin implements HttpHandler {
 
 	/** A page: its title, the user and coin count asked for, and the kept songs (home: all; user pages: the user's; /song: one). */
 	private static String page(String path, Map<String, String> q) {
-		String title = PAGES[Arrays.asList(PAGES).indexOf(path) + 1];
+		String title = PAGES.get(path);
 		List<String[]> accounts = rows(store("accounts.txt"));
 		List<String[]> songs = rows(store("songs.txt"));
 		int user = number(q.get("user")), id = number(q.get("id"));
