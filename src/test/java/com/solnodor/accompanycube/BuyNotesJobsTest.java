@@ -40,7 +40,7 @@ public class BuyNotesJobsTest {
 		assertEquals("您需要先保存您的音乐", ShadowToast.getTextOfLatestToast());
 		SaveMusicActivity save = (SaveMusicActivity) Host.follow(5000);
 		save.musicnameE.setText("试唱");
-		SaveMusicJobsTest.tap(save.save);
+		Host.tap(save.save);
 		CostDetailsActivity cost = (CostDetailsActivity) Host.follow(5000);
 		assertFalse(CostDetailsActivity.isEnough);
 		assertEquals(0, CostDetailsActivity.blance);
@@ -48,19 +48,19 @@ public class BuyNotesJobsTest {
 		assertTrue(shortfall >= 10);
 		assertEquals("音符不足，还差" + shortfall + "音符，确定后购买音符", CostDetailsActivity.hintString);
 		// with too few notes, OK offers buying the shortfall: on the web page with it
-		SaveMusicJobsTest.tap(cost.findViewById(R.id.cost_text_sure));
+		Host.tap(cost.findViewById(R.id.cost_text_sure));
 		BuyMusicNote buy = (BuyMusicNote) ShadowDialog.getLatestDialog();
 		assertEquals(shortfall, buy.cost);
-		SaveMusicJobsTest.tap(buy.findViewById(R.id.buy_musicnote_webBuy));
+		Host.tap(buy.findViewById(R.id.buy_musicnote_webBuy));
 		Intent web = shadowOf(Host.app()).getNextStartedActivity();
 		assertTrue(web.getDataString().contains("/buy?user=1&coin=" + shortfall));
 		assertFalse(new File(Host.appDir(), "Save/试唱.mp3").exists());
 		// job 21: the user panel's Buy, by phone: an order, then the carrier billing that charges nothing
-		SaveMusicJobsTest.tap(main.headerUser);
-		SaveMusicJobsTest.tap(main.buytext);
+		Host.tap(main.headerUser);
+		Host.tap(main.buytext);
 		buy = (BuyMusicNote) ShadowDialog.getLatestDialog();
 		assertTrue(buy.isShowing());
-		SaveMusicJobsTest.tap(buy.findViewById(R.id.buy_musicnote_phonebuy));
+		Host.tap(buy.findViewById(R.id.buy_musicnote_phonebuy));
 		Activity billing = Host.follow(10000);
 		assertEquals(1, main.dbOrderService.getCount());
 		assertEquals(N.PlatForm.nowOrder, main.dbOrderService.findByOrderNumber(N.PlatForm.nowOrder).getOrderNumber());

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.solnodor.accompanycube.control.N;
+import com.solnodor.standin.ShadowMediaModule;
 import com.solnodor.accompanycube.ui.Help;
 import com.solnodor.accompanycube.ui.LoadingActivity;
 import com.solnodor.accompanycube.ui.MainActivity;
@@ -244,7 +245,7 @@ public class Host {
 	 * plugged), stops after ms and waits for the song to be composed.
 	 */
 	public static void record(MainActivity main, File wav, long ms) {
-		System.setProperty("standin.microphone", wav.getPath());
+		System.setProperty(ShadowMediaModule.MICROPHONE, wav.getPath());
 		tap(main.footerRecoed);
 		live(ms);
 		tap(main.footerRecoed);
@@ -258,9 +259,5 @@ public class Host {
 	/** The app's folder on the storage. */
 	public static File appDir() {
 		return new File(Environment.getExternalStorageDirectory(), "SongwriterCube");
-	}
-
-	static boolean onRecordPage() {
-		return N.P.ACTIVITY_THIS_TAG == 1;
 	}
 }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.solnodor.accompanycube.control.N;
+import com.solnodor.standin.ShadowMediaModule;
 import com.solnodor.accompanycube.ui.MainActivity;
 
 import java.io.File;
@@ -21,8 +22,6 @@ import java.util.function.BooleanSupplier;
  * main window at a view's place, as the page's scroll view must see them (bar taps, drags).
  */
 final class Pages {
-	static final String MIC = "standin.microphone";
-
 	static void headphones(MainActivity main) {
 		((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
 	}
@@ -86,7 +85,7 @@ final class Pages {
 
 	/** Starts a take on this page singing the WAV; returns when the page records. */
 	static void sing(MainActivity main, File wav) {
-		System.setProperty(MIC, wav.getPath());
+		System.setProperty(ShadowMediaModule.MICROPHONE, wav.getPath());
 		Host.tap(main.footerRecoed);
 		until(() -> main.action.recordState == 2, 10000);
 	}

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,7 +110,7 @@ public class ProjectJobsTest {
 
 	static void start() {
 		main = Host.start();
-		((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+		Pages.headphones(main);
 	}
 
 	/** Sings the WAV on the current page and waits for the Play page and the auto-save. */
@@ -216,9 +214,14 @@ public class ProjectJobsTest {
 		if (ask) {
 			press(next(ConfirmDialogActivity.class).ok);
 		}
+		opened();
+		return labels;
+	}
+
+	/** Waits until an opened song shows on the Play page, auto-saved. */
+	static void opened() {
 		waitFor(() -> !N.P.IS_OPENFILE && N.P.ACTIVITY_THIS_TAG == 4 && !N.A.Main.IS_AUTO_SAVE_PROJECT);
 		settle();
-		return labels;
 	}
 
 	/**

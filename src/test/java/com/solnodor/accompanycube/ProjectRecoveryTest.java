@@ -54,8 +54,7 @@ public class ProjectRecoveryTest {
 		// crash; the prompt is accepted: the auto-saved song is back on the Play page
 		ProjectJobsTest.start();
 		press(next(ConfirmDialogActivity.class).ok);
-		waitFor(() -> !N.P.IS_OPENFILE && N.P.ACTIVITY_THIS_TAG == 4 && !N.A.Main.IS_AUTO_SAVE_PROJECT);
-		ProjectJobsTest.settle();
+		ProjectJobsTest.opened();
 		assertEquals(sung, song());
 		assertEquals(ProjectJobsTest.temp().getPath(), N.P.FILE_THIS_NAME);
 
@@ -79,8 +78,7 @@ public class ProjectRecoveryTest {
 		new Instrumentation().callActivityOnPause(main);
 		new Instrumentation().callActivityOnDestroy(main);
 		ProjectJobsTest.start();
-		waitFor(() -> !N.P.IS_OPENFILE && N.P.ACTIVITY_THIS_TAG == 4 && !N.A.Main.IS_AUTO_SAVE_PROJECT);
-		ProjectJobsTest.settle();
+		ProjectJobsTest.opened();
 		assertNull(Shadows.shadowOf(Host.app()).peekNextStartedActivity());
 		assertTrue(N.P.FILE_THIS_NAME.endsWith("project/alpha.cpj"));
 		assertEquals(sung, song());

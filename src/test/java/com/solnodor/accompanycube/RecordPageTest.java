@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.solnodor.accompanycube.control.N;
+import com.solnodor.standin.ShadowMediaModule;
 import com.solnodor.accompanycube.ui.ConfirmDialogActivity;
 import com.solnodor.accompanycube.ui.MainActivity;
 import com.solnodor.accompanycube.ui.MusicBarView;
@@ -29,7 +30,7 @@ public class RecordPageTest {
 		int bar = main.action.getBarTime();
 
 		// Job 3: no headphones, so the app asks first. Count-in bar, a silent bar, three sung bars.
-		System.setProperty(Pages.MIC, Host.wav("take", 800, 0, 0, 0, 0, 0, 0, 0, 0,
+		System.setProperty(ShadowMediaModule.MICROPHONE, Host.wav("take", 800, 0, 0, 0, 0, 0, 0, 0, 0,
 				60, 62, 64, 65, 67, 65, 64, 62, 60, 64, 67, 64).getPath());
 		Host.tap(rec.recordComeMicrophoneButton);
 		Host.tap(((ConfirmDialogActivity) Host.follow(5000)).ok);

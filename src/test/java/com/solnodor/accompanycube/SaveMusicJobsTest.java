@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.media.AudioManager;
 import android.media.RingtoneManager;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,25 +70,16 @@ public class SaveMusicJobsTest {
 		Host.frames(300);
 	}
 
-	/**
-	 * A tap at least 500 ms of wall-clock time after the last one: MainAction.isClick compares
-	 * System.currentTimeMillis, which here is the wall clock, not the looper's.
-	 */
-	static void tap(View v) {
-		Host.live(550);
-		Host.tap(v);
-	}
-
 	/** Opens the menu (the first time also past the first-start tip) and taps the item. */
 	static void menu(MainActivity main, int id) {
 		settle(main);
 		if (main.action.mainShowTag != 1) {
 			boolean first = N.P.FRIST_STARTACTIVIT;
-			tap(main.headerMenu);
+			Host.tap(main.headerMenu);
 			if (first)
-				tap(Host.follow(5000).findViewById(R.id.confirm_dialog_ok));
+				Host.tap(Host.follow(5000).findViewById(R.id.confirm_dialog_ok));
 		}
-		tap(main.findViewById(id));
+		Host.tap(main.findViewById(id));
 	}
 
 	static void settle(MainActivity main) {
@@ -101,8 +89,7 @@ public class SaveMusicJobsTest {
 
 	static MainActivity startAndSing() throws Exception {
 		MainActivity main = Host.start();
-		((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
-		Host.record(main, Host.wav("song", 800, 0, 0, 0, 0, 60, 62, 64, 65, 67, 65, 64, 62, 60, 0, 60, 0), 13500);
+		Steps.song(main);
 		return main;
 	}
 
@@ -111,14 +98,14 @@ public class SaveMusicJobsTest {
 		menu(main, R.id.main_menu_save);
 		SaveMusicActivity save = (SaveMusicActivity) Host.follow(5000);
 		save.musicnameE.setText(name);
-		tap(save.save);
+		Host.tap(save.save);
 		ConfirmDialogActivity ask = (ConfirmDialogActivity) Host.follow(5000);
 		assertEquals("存在相同名称的音乐，是否覆盖保存？", ask.msg.getText().toString());
-		tap(ask.ok);
+		Host.tap(ask.ok);
 		CostDetailsActivity cost = (CostDetailsActivity) Host.follow(5000);
-		tap(cost.findViewById(R.id.cost_text_sure));
+		Host.tap(cost.findViewById(R.id.cost_text_sure));
 		if (CostDetailsActivity.styleTotal > 0)
-			tap(Host.follow(5000).findViewById(R.id.confirm_dialog_ok));
+			Host.tap(Host.follow(5000).findViewById(R.id.confirm_dialog_ok));
 		for (int i = 0; i < 100 && !"保存音乐成功".equals(ShadowToast.getTextOfLatestToast()); i++)
 			Host.live(100);
 	}
@@ -137,12 +124,12 @@ public class SaveMusicJobsTest {
 			Host.frames(100);
 		UploadActivity up = (UploadActivity) N.P.ACTIVITY_THIS;
 		up.musicnameEdit.setText(name);
-		tap(up.uploadnow);
+		Host.tap(up.uploadnow);
 		if (saveFirst) {
 			assertEquals("音乐未保存，进行自动保存音乐。", ShadowToast.getTextOfLatestToast());
-			tap(Host.follow(5000).findViewById(R.id.cost_text_sure));
+			Host.tap(Host.follow(5000).findViewById(R.id.cost_text_sure));
 			if (CostDetailsActivity.styleTotal > 0)
-				tap(Host.follow(5000).findViewById(R.id.confirm_dialog_ok));
+				Host.tap(Host.follow(5000).findViewById(R.id.confirm_dialog_ok));
 		}
 		return Host.follow(30000);
 	}
@@ -157,7 +144,7 @@ public class SaveMusicJobsTest {
 		assertTrue(f.length() > 1000);
 		assertTrue(N.P.STR_PAGE_URL.endsWith("/song?id=1"));
 		// job 18 from the prompt after the upload
-		tap(shared.ok);
+		Host.tap(shared.ok);
 		Intent share = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals("《第一首》唱作网音乐分享 " + N.P.STR_PAGE_URL,
 				((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
@@ -183,24 +170,24 @@ public class SaveMusicJobsTest {
 		MusicsActivity list = (MusicsActivity) Host.follow(5000);
 		assertEquals(1, MusicsActivity.musics.size());
 		assertEquals("第一首", MusicsActivity.musics.get(0).getMusicname().getText().toString());
-		tap(MusicsActivity.musics.get(0).getPlay());
+		Host.tap(MusicsActivity.musics.get(0).getPlay());
 		assertEquals(0, MusicsActivity.Num);
-		tap(MusicsActivity.musics.get(0).getPlay());
+		Host.tap(MusicsActivity.musics.get(0).getPlay());
 		assertEquals(-1, MusicsActivity.Num);
-		tap(MusicsActivity.musics.get(0).getShare());
+		Host.tap(MusicsActivity.musics.get(0).getShare());
 		share = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertTrue(list.isFinishing());
 		menu(main, R.id.main_menu_music);
 		list = (MusicsActivity) Host.follow(5000);
 		// cancel with the song checked deletes nothing
-		tap(MusicsActivity.musics.get(0).getSelect());
-		tap(list.cancel);
+		Host.tap(MusicsActivity.musics.get(0).getSelect());
+		Host.tap(list.cancel);
 		assertTrue(list.isFinishing() && f.exists());
 		menu(main, R.id.main_menu_music);
 		list = (MusicsActivity) Host.follow(5000);
-		tap(MusicsActivity.musics.get(0).getSelect());
-		tap(list.deletetext);
+		Host.tap(MusicsActivity.musics.get(0).getSelect());
+		Host.tap(list.deletetext);
 		assertFalse(f.exists());
 		assertEquals(0, list.absoluteScroll.getChildCount());
 		assertEquals(0, rows(db, "select * from music_type where music_name = ?", "第一首"));

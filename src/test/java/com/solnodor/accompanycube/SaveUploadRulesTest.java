@@ -35,12 +35,8 @@ import java.io.FileOutputStream;
 public class SaveUploadRulesTest {
 	private static UploadActivity up;
 
-	private static View ShadowPopupWindow_latest() {
-		return shadowOf(Host.app()).getLatestPopupWindow().getContentView();
-	}
-
 	private static String upload() {
-		SaveMusicJobsTest.tap(up.uploadnow);
+		Host.tap(up.uploadnow);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -62,7 +58,7 @@ public class SaveUploadRulesTest {
 		new SaveMusicUtil(main, "旧歌", true, false).toSave();
 		ConfirmDialogActivity ask = (ConfirmDialogActivity) Host.follow(5000);
 		assertEquals("存在相同名称的音乐，是否覆盖保存？", ask.msg.getText().toString());
-		SaveMusicJobsTest.tap(ask.ok);
+		Host.tap(ask.ok);
 		assertTrue(Host.follow(5000) instanceof CostDetailsActivity);
 		// the voice alone uses no style: only the save's own cost
 		assertEquals(0, CostDetailsActivity.styleNames.size());
@@ -77,7 +73,7 @@ public class SaveUploadRulesTest {
 		up = (UploadActivity) N.P.ACTIVITY_THIS;
 		for (int i = 1; i <= 11; i++)
 			if ((Boolean) ReflectionHelpers.getField(up, "style" + i + "Flag"))
-				SaveMusicJobsTest.tap((View) ReflectionHelpers.getField(up, "style" + i));
+				Host.tap((View) ReflectionHelpers.getField(up, "style" + i));
 		assertEquals(0, UploadActivity.map.size());
 		assertEquals("请填写您的音乐名称", upload());
 		up.musicnameEdit.setText("歌 1");
@@ -100,17 +96,17 @@ public class SaveUploadRulesTest {
 		up.arrangementEdit.setText("");
 		assertEquals("请选择您的曲风", upload());
 		// styles chosen on a refused try and then dropped are not uploaded
-		SaveMusicJobsTest.tap(up.style3);
-		SaveMusicJobsTest.tap(up.style2);
+		Host.tap(up.style3);
+		Host.tap(up.style2);
 		up.singerEdit.setText("");
 		assertEquals("请填写演唱者姓名", upload());
-		SaveMusicJobsTest.tap(up.style2);
+		Host.tap(up.style2);
 		up.singerEdit.setText("rules");
 		assertEquals("音乐未保存，进行自动保存音乐。", upload());
 		assertArrayEquals(new int[] { 0, 0xff, 0xff, 0xff }, N.P.SONGINFO.iMusicStyle);
 		// the cover: from the gallery, cropped, then sent with the song
-		SaveMusicJobsTest.tap(up.imageCover);
-		SaveMusicJobsTest.tap(shadowOf(Host.app()).getLatestPopupWindow().getContentView()
+		Host.tap(up.imageCover);
+		Host.tap(shadowOf(Host.app()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.user_upload_gallery));
 		Intent pick = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -3,8 +3,6 @@ package com.solnodor.accompanycube;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +19,7 @@ import com.solnodor.accompanycube.ui.SetActivity;
 class Steps {
 	/** Sings the example melody with headphones plugged; the song ends on the Play page. */
 	static void song(MainActivity main) throws Exception {
-		((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+		Pages.headphones(main);
 		Host.record(main, Host.wav("song", 800, 0, 0, 0, 0, 60, 62, 64, 65, 67, 65, 64, 62, 60, 0, 60, 0), 13500);
 		page(4);
 	}
