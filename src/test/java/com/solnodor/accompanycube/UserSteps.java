@@ -93,15 +93,18 @@ final class UserSteps {
 		return reg;
 	}
 
-	/** Registers a new user from the user panel and waits for the panel to show the user. */
+	/** Registers a new user from the user panel and waits for the panel to show the user and the toast. */
 	static void newUser(MainActivity main, String name) {
 		if (main.action.mainShowTag != 3) {
 			Host.tap(main.headerUser);
 		}
+		int shown = ShadowToast.shownToastCount();
 		register(main, name, "secret77", "secret77");
 		Host.front = main;
+		// the register thread shows its toast after the panel shows the user
 		until("logged in as " + name, () -> main.username.getVisibility() == View.VISIBLE
-				&& name.equals(main.username.getText().toString()));
+				&& name.equals(main.username.getText().toString())
+				&& ShadowToast.shownToastCount() > shown && toast().startsWith("恭喜您"));
 	}
 
 	static void type(Activity a, int id, String text) {
