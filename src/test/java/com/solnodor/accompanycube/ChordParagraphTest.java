@@ -30,9 +30,7 @@ public class ChordParagraphTest {
 		MainActivity main = Host.start();
 		Pages.headphones(main);
 		int bar = main.action.getBarTime();
-		Pages.sing(main, Host.wav("song", 800, 0, 0, 0, 0, 67, 69, 71, 66, 67, 74, 71, 67));
-		Host.live(bar * 13 / 4);
-		Pages.stop(main);
+		Host.record(main, Host.wav("song", 800, 0, 0, 0, 0, 67, 69, 71, 66, 67, 74, 71, 67), bar * 13 / 4);
 		Pages.until(() -> N.P.ACTIVITY_THIS_TAG == 4 && main.scrollLayout.isOffset(), 10000);
 		assertEquals(7, N.P.MELODY_KEY);
 

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.solnodor.accompanycube.control.N;
-import com.solnodor.standin.ShadowMediaModule;
 import com.solnodor.accompanycube.ui.Help;
 import com.solnodor.accompanycube.ui.LoadingActivity;
 import com.solnodor.accompanycube.ui.MainActivity;
@@ -245,15 +244,9 @@ public class Host {
 	 * plugged), stops after ms and waits for the song to be composed.
 	 */
 	public static void record(MainActivity main, File wav, long ms) {
-		System.setProperty(ShadowMediaModule.MICROPHONE, wav.getPath());
-		tap(main.footerRecoed);
+		Pages.sing(main, wav);
 		live(ms);
-		tap(main.footerRecoed);
-		long end = realTime() + 20000;
-		while (main.action.recordState == 2 && realTime() < end) {
-			live(100);
-		}
-		live(500);
+		Pages.stop(main);
 	}
 
 	/** The app's folder on the storage. */

@@ -23,9 +23,7 @@ public class PlayPageTest {
 		MainActivity main = Host.start();
 		Pages.headphones(main);
 		int bar = main.action.getBarTime();
-		Pages.sing(main, Host.wav("song", 800, 0, 0, 0, 0, 60, 62, 64, 65, 67, 65, 64, 62));
-		Host.live(bar * 13 / 4);
-		Pages.stop(main);
+		Host.record(main, Host.wav("song", 800, 0, 0, 0, 0, 60, 62, 64, 65, 67, 65, 64, 62), bar * 13 / 4);
 		Pages.until(() -> N.P.ACTIVITY_THIS_TAG == 4 && main.scrollLayout.isOffset(), 10000);
 		PlayActivity play = (PlayActivity) N.P.ACTIVITY_THIS;
 		int intro = N.P.MAIN_FUN.lstComposeStages.get(0).nStageBars;
