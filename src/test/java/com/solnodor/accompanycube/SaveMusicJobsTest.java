@@ -144,6 +144,7 @@ public class SaveMusicJobsTest {
 		assertTrue(f.length() > 1000);
 		assertTrue(N.P.STR_PAGE_URL.endsWith("/song?id=1"));
 		// job 18 from the prompt after the upload
+		assertEquals("上传成功，是否现在分享这首歌曲？", shared.msg.getText().toString());
 		Host.tap(shared.ok);
 		Intent share = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals("《第一首》唱作网音乐分享 " + N.P.STR_PAGE_URL,
