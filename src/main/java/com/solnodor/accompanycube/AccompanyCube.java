@@ -503,7 +503,7 @@ public class AccompanyCube {
 		}
 		String strRoot = Environment.getExternalStorageDirectory() + "/SongwriterCube/";
 		if (!N.P.IF_SDCARD) {
-			strRoot = Environment.getRootDirectory() + "/SongwriterCube/";
+			strRoot = N.P.ACTIVITY_THIS.getFilesDir() + "/SongwriterCube/";
 		}
 		MediaModule.MMInitialObjects(strRoot);
 		String[] versions = N.P.ABOUT_TEXT1.split("\\.");
