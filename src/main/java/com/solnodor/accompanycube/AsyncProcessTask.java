@@ -386,18 +386,22 @@ public class AsyncProcessTask extends AsyncTask<String,Integer,Integer>
 		// This block runs for every result, after the status branches above.
 		if (thisType == TYPE_FILE_SAVE)
 		{
-			JNIUtil.JUOpenProject(strFileName,true);
-			JNIUtil.JUWriteProjectSize();
-			JNIUtil.JUCloseProject();
-			N.P.MAIN_FUN.showToast("保存工程文件成功");
-			AccompanyCube.saveName(strFileName);
-			N.P.FILE_THIS_NAME = strFileName;
+			// A save returns the size written, as the auto-save in AcProject reads it.
+			if ((int)result > 0)
+			{
+				JNIUtil.JUOpenProject(strFileName,true);
+				JNIUtil.JUWriteProjectSize();
+				JNIUtil.JUCloseProject();
+				N.P.MAIN_FUN.showToast("保存工程文件成功");
+				AccompanyCube.saveName(strFileName);
+				N.P.FILE_THIS_NAME = strFileName;
+			}
 			pdialog.cancel();
 		}
 		else if (thisType == TYPE_FILE_OPEN)
 		{
 
-			// Codes not listed show no toast, and the open flow below still runs.
+			// Codes not listed show no toast. Only a zero result runs the open flow below.
 			switch (result) {
 			case -2147483391:
 			case -2147483387:
@@ -416,6 +420,12 @@ public class AsyncProcessTask extends AsyncTask<String,Integer,Integer>
 			case -2147483384:
 				N.P.MAIN_FUN.showToast("无效的音色库!");
 				break;
+			}
+			if ((int)result != 0)
+			{
+				N.P.IS_OPENFILE = false;
+				pdialog.cancel();
+				return;
 			}
 			N.P.IS_FILE = true;
 			N.P.FILE_THIS_NAME = strFileName;

@@ -98,6 +98,18 @@ public class ProjectRulesTest {
 			assertEquals(4, N.P.ACTIVITY_THIS_TAG);
 			assertTrue(other.delete());
 		}
+		// a file whose sound part is cut short is refused, and the song open before stays the current one
+		byte[] cut = Arrays.copyOf(Files.readAllBytes(alpha.toPath()), (int) alpha.length() - 2);
+		ByteBuffer.wrap(cut).order(ByteOrder.LITTLE_ENDIAN).putInt(4, cut.length);
+		File broken = new File(projects, "broken.cpj");
+		Files.write(broken.toPath(), cut);
+		ShadowToast.reset();
+		menu(main.menuFileOpen);
+		press(tile(next(OpenFileActivity.class), "broken").getChildAt(0));
+		press(next(ConfirmDialogActivity.class).ok);
+		ProjectJobsTest.waitFor(() -> "文件不存在或文件已损坏!".equals(toast()) && !N.P.IS_OPENFILE);
+		assertTrue(N.P.FILE_THIS_NAME.endsWith("project/alpha.cpj"));
+		assertTrue(broken.delete());
 
 		// a file holding one play wave more or less than its bars opens all the same
 		for (int d : new int[] { 1, -1 }) {
