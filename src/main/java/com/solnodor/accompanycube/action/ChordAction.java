@@ -247,7 +247,9 @@ public class ChordAction implements AcActionCon{
 	}
 	
 	public void setFocusChord(int i,int iType,boolean isAm){
-		if(ui.operateBorder.getVisibility() == View.GONE){
+		if(ui.operateBorder.getVisibility() == View.GONE || N.A.Chord.BAR_FOCUS == -1){
+			// A collapse still running is dropped so it cannot hide the border afterwards.
+			if(ui.operateBorder.getAnimation() != null){ui.operateBorder.getAnimation().setAnimationListener(null);ui.operateBorder.clearAnimation();}
 			ui.operateBorder.setVisibility(View.VISIBLE);
 			//==NN 动画------------------
 			if(isAm){
