@@ -158,6 +158,17 @@ public class HelpAction implements AcActionCon {
     
     @Override
     public void actionCancel(View v, MotionEvent e) {
+        switch (v.getId()) {
+            // 提交按钮
+            case R.id.help_write_button:
+                ui.writeButtonBg.setImageBitmap(N.P.MR.readBitMap(ui, R.drawable.button_2_blur));
+                break;
+                
+            // 教学视频
+            case R.id.help_text_video:
+                ui.videoBg.setAlpha(255);
+                break;
+        }
     }
 
 
