@@ -253,14 +253,15 @@ public class LoadingAction implements AcActionCon {
 					if (outFile.exists()) {
 						outFile.delete();
 					}
+					InputStream in = null;
+					OutputStream os = null;
 					try {
-						InputStream in = null;
 						if (assetDir.length() != 0) {
 							in = ui.getAssets().open(assetDir + "/" + fileName);
 						} else {
 							in = ui.getAssets().open(fileName);
 						}
-						OutputStream os = new FileOutputStream(outFile);
+						os = new FileOutputStream(outFile);
 						// 把内容写到输出流中
 						byte[] buf = new byte[1024];
 						int count = 0;
@@ -273,10 +274,22 @@ public class LoadingAction implements AcActionCon {
 							count += temp;
 						}
 						os.flush();
-						if (os != null)
-							os.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						outFile.delete();
+					} finally {
+						try {
+							if (os != null)
+								os.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						try {
+							if (in != null)
+								in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			} else if (assetDir.length() == 0) {
