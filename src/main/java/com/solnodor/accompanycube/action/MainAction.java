@@ -297,13 +297,17 @@ public class MainAction implements AcActionCon {
 				// Toolbox tap detection. isClick stays true for only 200 ms after touch-down, so a
 				// release after that counts as a drag, not a tap. Each timer cancels itself after
 				// it fires once.
-				timer = new Timer();
+				if (timer != null) {
+					timer.cancel();
+				}
+				final Timer tapTimer = new Timer();
+				timer = tapTimer;
 				isClick = true;
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						isClick = false;
-						timer.cancel();
+						tapTimer.cancel();
 					}
 				}, 200);
 				break;
@@ -803,6 +807,9 @@ public class MainAction implements AcActionCon {
 						// The frame timer fires every 80 ms on its own thread and only posts
 						// HANDLER_PIC_CHANGE messages. The bitmap itself is set on the handler's
 						// thread, so 12 frames cycle about every 960 ms.
+						if (waitingTimer != null) {
+							waitingTimer.cancel();
+						}
 						waitingTimer = new Timer();
 
 						waitingTimer.schedule(new TimerTask() {
@@ -1867,20 +1874,30 @@ public class MainAction implements AcActionCon {
 														URL url = new URL(addressURL);
 														HttpURLConnection urlConn = (HttpURLConnection)url
 																		.openConnection();
-														InputStreamReader isr = new InputStreamReader(
-																		urlConn.getInputStream());
-														BufferedReader br = new BufferedReader(isr);
-														String line = "";
 														StringBuffer sb = new StringBuffer();
-														// Lines are joined without separators. That is
-														// harmless for JSON, whose line breaks are only
-														// whitespace.
-														line = br.readLine();
-														while (line != null) {
-															sb.append(line);
+														BufferedReader br = null;
+														try {
+															InputStreamReader isr = new InputStreamReader(
+																			urlConn.getInputStream());
+															br = new BufferedReader(isr);
+															String line = "";
+															// Lines are joined without separators. That is
+															// harmless for JSON, whose line breaks are only
+															// whitespace.
 															line = br.readLine();
+															while (line != null) {
+																sb.append(line);
+																line = br.readLine();
+															}
+														} finally {
+															try {
+																if (br != null) {
+																	br.close();
+																}
+															} finally {
+																urlConn.disconnect();
+															}
 														}
-														urlConn.disconnect();
 
 														// 转换为json对象
 														json = new JSONObject(sb.toString());
@@ -1891,6 +1908,13 @@ public class MainAction implements AcActionCon {
 															handler.obtainMessage(
 																			HANDLER_GET_WEBNEWS_SUCCESS,
 																			json).sendToTarget();
+														} else {
+															handler.post(new Runnable() {
+																@Override
+																public void run() {
+																	mIsWebnewsLoading = false;
+																}
+															});
 														}
 													} catch (IOException e) {
 														e.printStackTrace();
