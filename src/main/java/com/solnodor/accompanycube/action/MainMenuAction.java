@@ -110,8 +110,8 @@ public class MainMenuAction implements AcActionCon {
 			}
 			break;
 		case R.id.main_menu_file_new:// 新建工程
-			// isshow tracks the popup for this toggle only. closeNewProject called elsewhere does
-			// not reset it.
+			// isshow tracks whether the popup is shown. closeNewProject called elsewhere also
+			// resets it.
 			if (isshow) {
 				closeNewProject();
 				isshow=false;
@@ -700,6 +700,7 @@ public class MainMenuAction implements AcActionCon {
 				4);
 	}
 	public void closeNewProject(){
+		isshow=false;
 		N.P.MAIN_UI.new_file_text_pre.setVisibility(View.GONE);
 		N.P.MAIN_UI.new_file_text_null.setVisibility(View.GONE);
 	}
