@@ -58,14 +58,14 @@ public class RecordPageTest {
 			assertTrue(Pages.loudest(N.A.Record.WAVE_LISE.get(i), 100, bar - 100) > 0);
 		}
 
-		// Job 4, insert: a drag takes hold where the finger is and spans MIN_RECORD bars.
+		// Job 4, insert: a drag takes hold where the finger is, at least MIN_RECORD bars, up to the last bar.
 		Pages.headphones(main);
 		Pages.go(main, main.menuRecord, 1);
 		rec = (RecordActivity) N.P.ACTIVITY_THIS;
 		Pages.drag(rec.workBorder, 1, 0.3f, 3, 0.9f);
 		float start = N.A.Record.RECORD_START;
 		assertTrue(N.A.Record.RECORD_PART_LOCK && start > 0 && start < 1);
-		assertEquals(start + 2, N.A.Record.RECORD_END, 0.001);
+		assertEquals(2.9, N.A.Record.RECORD_END, 0.001);
 		assertEquals(View.VISIBLE, rec.recordOperateBorder.getVisibility());
 		assertEquals(View.VISIBLE, rec.recordOperateSignEnd.getVisibility());
 		// The handles move within the bars and never make the selection shorter than MIN_RECORD.
@@ -73,10 +73,12 @@ public class RecordPageTest {
 		assertEquals(2, N.A.Record.RECORD_PART_POSITION);
 		Host.tap(rec.recordOperateDown);
 		Host.tap(rec.recordOperateRight);
-		assertEquals(start + 2.05, N.A.Record.RECORD_END, 0.001);
-		Host.tap(rec.recordOperateLeft);
-		Host.tap(rec.recordOperateLeft);
-		assertEquals(start + 2, N.A.Record.RECORD_END, 0.001);
+		assertEquals(2.95, N.A.Record.RECORD_END, 0.001);
+		for (int i = 0; i < 10; i++) {
+			Host.tap(rec.recordOperateLeft);
+		}
+		assertEquals(start + 2, N.A.Record.RECORD_END, 0.05);
+		assertTrue(N.A.Record.RECORD_END >= start + 2);
 		Host.tap(rec.recordOperatePosition);
 		Host.tap(rec.recordOperateUp);
 		Host.tap(rec.recordOperateLeft);

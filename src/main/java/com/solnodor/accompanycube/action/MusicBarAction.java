@@ -166,8 +166,9 @@ public class MusicBarAction implements AcActionCon {
 				break;}return;}
 		if (barList.size() >= (Integer)barNum.get(0)&&(Integer)barNum.get(0)>0) {
 			float positionThis = (Integer)barNum.get(0)-1 +(Float)barNum.get(1);
+			float positionEnd = positionThis;
 			// Moves the start back so that at least MIN_RECORD bars fit before the end of the
-			// list.
+			// list. The end of a forward drag keeps the finger's position.
 			if (barList.size()-positionThis<N.A.Record.MIN_RECORD) {
 				positionThis = barList.size()-N.A.Record.MIN_RECORD ;}
 			
@@ -196,8 +197,10 @@ public class MusicBarAction implements AcActionCon {
 			}else {
 				// Dragging forward keeps the start fixed. Dragging backward makes the anchor the
 				// end. Moves that would leave less than MIN_RECORD are ignored.
-				if (initMovePosition<=positionThis) {//后划
-					if (positionThis-N.P.MAIN_UI.action.getPositionRecordStart()<N.A.Record.MIN_RECORD) {return;}else{N.P.MAIN_UI.action.setPositionRecordEnd(positionThis);}
+				if (initMovePosition<=positionEnd) {//后划
+					if (positionEnd-initMovePosition<N.A.Record.MIN_RECORD) {return;}else{
+						N.P.MAIN_UI.action.setPositionRecordStart(initMovePosition);
+						N.P.MAIN_UI.action.setPositionRecordEnd(positionEnd);}
 				}else {//前划
 					if (initMovePosition-positionThis<N.A.Record.MIN_RECORD) {return;}
 					else{
@@ -215,8 +218,8 @@ public class MusicBarAction implements AcActionCon {
 				bar.setSignWidth(168.0F);
 				isSign = true;}
 			// The bar holding the start is shaded in part, e.g. start 5.25 gives bar 6 a width of
-			// 0.25*168 = 42. A whole-number start sets bar 5 to 168 and then overrides it with 0.
-			if (num==Math.ceil(positionRecordStart)){
+			// 0.25*168 = 42. A whole-number start of 5 keeps bar 5 at 168 and gives bar 6 a width of 0.
+			if (num==Math.floor(positionRecordStart)+1){
 				float w = (float) (((positionRecordStart-Math.floor(positionRecordStart))*(168.0)));
 				bar.setSignWidth(w);
 				ImageView signStar = null;
