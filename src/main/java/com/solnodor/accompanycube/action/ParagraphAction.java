@@ -70,7 +70,9 @@ public class ParagraphAction implements AcActionCon {
         // The palette is built before setOperate() and reset() use the focus state.
         initOperate();
         setOperate();
+        boolean isCompose = N.A.Paragraph.IS_COMPOSE;
         reset();
+        N.A.Paragraph.IS_COMPOSE = isCompose;
         if(N.A.Paragraph.isChooseParagraph){
             N.P.MAIN_UI.headerSet.setImageBitmap(N.P.MR.readBitMap(N.P.MAIN_UI, R.drawable.button_changeset_blur));
         }
@@ -788,6 +790,7 @@ public class ParagraphAction implements AcActionCon {
                                 // Raised again after reset() so the new ending is composed before
                                 // the next play.
                                 N.A.Paragraph.IS_COMPOSE = true;
+                                setOperate();
                             } else {
                                 if (N.A.Paragraph.BAR_FOCUS == -1) {
                                     N.P.MAIN_FUN.showToast(R.string.toast_paragraph);
@@ -821,6 +824,7 @@ public class ParagraphAction implements AcActionCon {
 
                                 //动画
                                 final boolean finalIsAddBefore = isAddBefore;
+                                final int focusParagraph = N.A.Paragraph.BAR_LIST.get(N.A.Paragraph.BAR_FOCUS - 1).getParagraphNum();
                                 TranslateAnimation am;
                                 int thisBar;//目标bar
                                 if (finalIsAddBefore) {
@@ -890,13 +894,13 @@ public class ParagraphAction implements AcActionCon {
                                         ArrayList<ComposeStage> lstNewClusters = new ArrayList<ComposeStage>();
                                         for (int i = 0; i < N.P.MAIN_FUN.lstComposeStages.size(); i++) {
                                             if (finalIsAddBefore) {
-                                                if (i == N.A.Paragraph.BAR_LIST.get(N.A.Paragraph.BAR_FOCUS - 1).getParagraphNum()) {
+                                                if (i == focusParagraph) {
                                                     lstNewClusters.add(thisStage);
                                                 }
                                                 lstNewClusters.add(N.P.MAIN_FUN.lstComposeStages.get(i));
                                             } else {
                                                 lstNewClusters.add(N.P.MAIN_FUN.lstComposeStages.get(i));
-                                                if (i == N.A.Paragraph.BAR_LIST.get(N.A.Paragraph.BAR_FOCUS - 1).getParagraphNum()) {
+                                                if (i == focusParagraph) {
                                                     lstNewClusters.add(thisStage);
                                                 }
                                             }
