@@ -836,10 +836,15 @@ public class PlayAction implements AcActionCon {
 			// Holding a button repeats the move after 1000, then every recordPartTimerTime (100
 			// from init). Only one repeat timer exists at a time; releasing the button cancels it.
 			if (this.recordPartTimer == null) {
-				this.recordPartTimer = new Timer();
-				this.recordPartTimer.schedule(new TimerTask() {
+				final Timer thisTimer = new Timer();
+				this.recordPartTimer = thisTimer;
+				thisTimer.schedule(new TimerTask() {
 					public void run() {
-						runRecordPart(direction);
+						synchronized (PlayAction.this) {
+							if (PlayAction.this.recordPartTimer == thisTimer) {
+								runRecordPart(direction);
+							}
+						}
 					}
 				}, 1000, this.recordPartTimerTime);
 			}
@@ -852,11 +857,13 @@ public class PlayAction implements AcActionCon {
 	 * 关闭操作录音计时器
 	 */
 	private void stopRecordPartTimer() {
-		if (this.recordPartTimer != null) {
-			// Cleared after cancel because a cancelled Timer cannot be scheduled again; the next
-			// press creates a new one.
-			this.recordPartTimer.cancel();
-			this.recordPartTimer = null;
+		synchronized (this) {
+			if (this.recordPartTimer != null) {
+				// Cleared after cancel because a cancelled Timer cannot be scheduled again; the next
+				// press creates a new one.
+				this.recordPartTimer.cancel();
+				this.recordPartTimer = null;
+			}
 		}
 	}
 
