@@ -3,6 +3,7 @@ package com.solnodor.accompanycube.action;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1293,11 +1294,11 @@ public class RecordAction implements AcActionCon
 
     public void showRecordOperate(boolean isAm) // 显示选区方法 动画
     {
-        // Shown only when hidden and both positions are nonzero. The optional animation grows Y
-        // from 0 to 1 around the bottom right corner.
+        // Shown only when hidden and both positions are set (not negative). The optional animation
+        // grows Y from 0 to 1 around the bottom right corner.
         if ((recordUi.recordOperateBorder.getVisibility() == View.GONE)
-                && (N.P.MAIN_UI.action.getPositionRecordStart() != 0)
-                && (N.P.MAIN_UI.action.getPositionRecordEnd() != 0))
+                && (N.P.MAIN_UI.action.getPositionRecordStart() >= 0)
+                && (N.P.MAIN_UI.action.getPositionRecordEnd() >= 0))
         {
             recordUi.recordOperateBorder.setVisibility(View.VISIBLE);
             if (isAm)
@@ -1409,7 +1410,7 @@ public class RecordAction implements AcActionCon
             this.handler.sendMessage(msg);
             // Only one repeat timer runs at a time. While held, the move repeats after 1000 ms,
             // then every recordPartTimerTime ms (100).
-            if (recordPartTimer == null)
+            if (recordPartTimer == null && Looper.myLooper() == Looper.getMainLooper())
             {
                 recordPartTimer = new Timer();
                 recordPartTimer.schedule(new TimerTask()
