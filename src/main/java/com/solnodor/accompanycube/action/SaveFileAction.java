@@ -87,9 +87,12 @@ public class SaveFileAction implements AcActionCon {
 		// The open screen's composition is stored first, so it is included in the project file.
 		saveCompose();
 		File file = new File(N.P.FILE_THIS_NAME);
-		// An existing file is replaced with an empty one before writing. If recreation fails, only
-		// the trace is printed and the save is still attempted.
+		// An existing file is moved aside and replaced with an empty one before writing, and is put
+		// back if the save throws. If recreation fails, only the trace is printed and the save is
+		// still attempted.
+		File backup = new File(N.P.FILE_THIS_NAME + ".bak");
 		if(file.exists()){
+			file.renameTo(backup);
 			file.delete();
 			try {
 				new File(N.P.FILE_THIS_NAME).createNewFile();
@@ -99,7 +102,12 @@ public class SaveFileAction implements AcActionCon {
 		}
 		try{
 			new AcProject(N.P.FILE_THIS_NAME).save();
+			backup.delete();
 		} catch (Exception e) {
+			if(backup.exists()){
+				new File(N.P.FILE_THIS_NAME).delete();
+				backup.renameTo(new File(N.P.FILE_THIS_NAME));
+			}
 			// No failure toast is shown during auto-save.
 			if(!N.A.Main.IS_AUTO_SAVE_PROJECT){
 				N.P.MAIN_FUN.showToast("保存失败");
