@@ -140,11 +140,11 @@ public class SaveMusicAction implements AcActionCon {
 					+ "/SongwriterCube/Save/" + musicName + ".mp3";
 		} else {
 			File file = new File(
-					Environment.getRootDirectory() + "/SongwriterCube/Save");
+					N.P.MAIN_UI.getFilesDir() + "/SongwriterCube/Save");
 			if (!file.exists() && !file.isDirectory()) {
-				file.mkdir();
+				file.mkdirs();
 			}
-			savepath = Environment.getRootDirectory()
+			savepath = N.P.MAIN_UI.getFilesDir()
 					+ "/SongwriterCube/Save/" + musicName + ".mp3";
 		}
 
@@ -162,9 +162,9 @@ public class SaveMusicAction implements AcActionCon {
 				file.mkdir();
 			}
 		} else {
-			file = new File(Environment.getRootDirectory() + "/SongwriterCube/Save");
+			file = new File(N.P.MAIN_UI.getFilesDir() + "/SongwriterCube/Save");
 			if (!file.exists() && !file.isDirectory()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 		}
 
