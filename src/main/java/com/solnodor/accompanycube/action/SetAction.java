@@ -661,6 +661,7 @@ public class SetAction implements AcActionCon, AdapterView.OnItemClickListener, 
 		@Override
 		public void run() {
 			ui.datas.clear();
+			synchronized (allStyles) {
 			if (styleInterval == STYLE_INTERVAL_TUIJIAN) {
 				for (int i = 0; i < recomStyles.size(); i++) {
 					StyleObj styleObj = recomStyles.get(i);
@@ -691,6 +692,7 @@ public class SetAction implements AcActionCon, AdapterView.OnItemClickListener, 
 						}
 					}
 				}
+			}
 			}
 			// Publish-time order was already set at load time. Only cost order has to be reapplied
 			// to the freshly filtered list.
@@ -734,6 +736,7 @@ public class SetAction implements AcActionCon, AdapterView.OnItemClickListener, 
 				styleFocus = new StyleObj(prStyleRecomInfo[index]);
 			}
 			// 推荐
+			synchronized (allStyles) {
 			recomStyles.clear();
 			// Newest-first (mPublishTime) reverses the library's order, and oldest-first keeps it.
 			// Publish-time sorting therefore exists only here, which is why dataSort reloads for
@@ -764,6 +767,7 @@ public class SetAction implements AcActionCon, AdapterView.OnItemClickListener, 
 			}
 			
 
+			}
 			piInfoNum = new Integer(0);
 			StyleManage.SMGetStyleInfos(
 					N.P.MAIN_UI.action.timesignature, null, piInfoNum);
@@ -774,6 +778,7 @@ public class SetAction implements AcActionCon, AdapterView.OnItemClickListener, 
 			StyleManage.SMGetStyleInfos(
 					N.P.MAIN_UI.action.timesignature, prStyleInfo, piInfoNum);
 
+			synchronized (allStyles) {
 			allStyles.clear();
 			if(mPublishTime){
 				for (int i = piInfoNum - 1; i >= 0; i--) {
@@ -795,6 +800,7 @@ public class SetAction implements AcActionCon, AdapterView.OnItemClickListener, 
 				}
 			}
 			
+			}
 			handler.obtainMessage(STYLES_LOAD_COMPLETE).sendToTarget();
 		}
 	};
