@@ -820,6 +820,7 @@ public class UploadAction implements AcActionCon{
 			//由于数据库中没有风格信息，默认没有风格
 			flag = false;
 		}
+		cursor.close();
 		sql.close();
 		aDateBaseHelper.close();
 	}
@@ -846,6 +847,7 @@ public class UploadAction implements AcActionCon{
 			type = cursor.getInt(cursor.getColumnIndex("type"));
 			Log.e("type",String.valueOf(type));
 		}
+		cursor.close();
 		sql.close();
 		aDateBaseHelper.close();
 		return type;
