@@ -100,7 +100,8 @@ public class CycleShowPage extends ViewGroup {
 		};
 
 		mTimer = new Timer();// 创建定时器
-		// The first tick comes 5 s after construction, then one every 5 s.
+		// The first tick comes 5 s after construction, then one every 5 s; onAttachedToWindow
+		// restarts this schedule.
 		mTimer.schedule(mTimerTask, 5 * 1000, 5 * 1000);// 设置5秒翻页一次
 
 		mScroller = new Scroller(getContext());// 创建移动效果
@@ -111,6 +112,21 @@ public class CycleShowPage extends ViewGroup {
 		mMetrics = new DisplayMetrics();// 创建DisplayMetrics
 		// 根据默认显示窗口设置组件（屏幕）尺寸
 		mWindowManager.getDefaultDisplay().getMetrics(mMetrics);
+	}
+
+	// 进入窗口时重新启动定时器
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mTimer.cancel();
+		final TimerTask task = mTimerTask;
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				task.run();
+			}
+		}, 5 * 1000, 5 * 1000);// 设置5秒翻页一次
 	}
 
 	// 离开窗口时停止定时器
@@ -224,12 +240,17 @@ public class CycleShowPage extends ViewGroup {
 	// 设置容器大小
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// The l, t, r, b arguments are overwritten: child i always occupies [i*mWidth,
-		// (i+1)*mWidth).
+		// The l, t, r, b arguments are overwritten: child i occupies [i*mWidth, (i+1)*mWidth),
+		// except that in cycle mode an end child stays in its virtual slot.
 		for (int i = 0; i < this.mChildCount; i++) {
 			View child = getChildAt(i);// 获取子容器
 
 			l = i * mWidth;
+			if (mTouchGestureState == TOUCH_GESTURE_CYCLE && i == mChildCount - 1 && mRealPage <= 0) {
+				l = -mWidth;// 最后一个子容器保持在虚拟页-1
+			} else if (mTouchGestureState == TOUCH_GESTURE_CYCLE && i == 0 && mRealPage >= mChildCount - 1) {
+				l = mWidth * mChildCount;// 第1个子容器保持在虚拟页mChildCount
+			}
 			r = l + mWidth;
 			t = 0;
 			b = mHeight;
@@ -299,6 +320,12 @@ public class CycleShowPage extends ViewGroup {
 					// Any movement of one pixel starts a drag. It is compared against the previous
 					// event's x, so scrolling begins on the following move.
 					mIsSliding = (Math.abs(mStartMotionX - mCurrentMotionX) > 0);// 超过触摸位移设置为滑动
+					if (mIsSliding) {// 开始滑动时取消子容器的触摸
+						MotionEvent cancel = MotionEvent.obtain(ev);
+						cancel.setAction(MotionEvent.ACTION_CANCEL);
+						super.dispatchTouchEvent(cancel);
+						cancel.recycle();
+					}
 				} else {
 					if (mTouchGestureState == TOUCH_GESTURE_LEFTRIGHT) {// 容器以左右手势滑动
 						// Clamped to [0, mWidth*(mChildCount-1)] so the pages cannot be dragged
@@ -334,6 +361,13 @@ public class CycleShowPage extends ViewGroup {
 					}
 
 					scrollToPage(targetPage);// 滚动到目标页page
+				}
+				break;
+			}
+			case MotionEvent.ACTION_CANCEL: {
+				if (mIsSliding) {// 滑动状态时触发
+					mIsSliding = false;
+					scrollToPage(mRealPage);// 回到当前页
 				}
 				break;
 			}
@@ -472,7 +506,7 @@ public class CycleShowPage extends ViewGroup {
 
 	// 获取当前页码
 	public int getPage() {
-		return mPage;
+		return mRealPage;
 	}
 
 	// 获取子容器数量
