@@ -368,7 +368,12 @@ public class LoginActivity extends Activity implements View.OnTouchListener {
 	 * 显示登录界面
 	 */
 	private void showLogin() {
-		N.P.MAIN_UI.loginbg.setAlpha(255);
+		N.P.MAIN_UI.loginbg.post(new Runnable() {
+			@Override
+			public void run() {
+				N.P.MAIN_UI.loginbg.setAlpha(255);
+			}
+		});
 		FLAG = 1;
 		Intent login = new Intent();
 		login.setClass(this, LoginActivity.class);
