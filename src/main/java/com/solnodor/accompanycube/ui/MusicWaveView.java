@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -95,6 +96,16 @@ public class MusicWaveView extends ImageView {
 				case DRAW:
 					// This locks the Handler object, not the view.
 					synchronized (this) {
+						Bundle data = msg.peekData();
+						if (data != null) {
+							int[] coords = data.getIntArray("coords");
+							if (coords.length == 4) {
+								x1 = coords[0];
+								y1 = coords[1];
+							}
+							x2 = coords[coords.length - 2];
+							y2 = coords[coords.length - 1];
+						}
 						// msg.obj must be a Boolean; a null obj fails on unboxing.
 						boolean ifEraser = (Boolean) msg.obj;
 						if (ifEraser) {
@@ -180,30 +191,31 @@ public class MusicWaveView extends ImageView {
 	}
 
 	/**
-	 * Coordinates are stored now but read when the message is handled, so a later call made before
-	 * then changes what this one draws.
+	 * Coordinates travel with the message and are applied when it is handled.
 	 */
 	public void draw(float x1, float y1, float x2, float y2, boolean isPart) {
-		this.x1 = ScaleView.getX(x1);
-		this.y1 = ScaleView.getY(y1);
-
-		this.x2 = ScaleView.getX(x2);
-		this.y2 = ScaleView.getY(y2);
+		int[] coords = { ScaleView.getX(x1), ScaleView.getY(y1),
+				ScaleView.getX(x2), ScaleView.getY(y2) };
 
 		Message msg = new Message();
 		msg.what = DRAW;
 		msg.obj = isPart;
+		Bundle data = new Bundle();
+		data.putIntArray("coords", coords);
+		msg.setData(data);
 
 		handler.sendMessage(msg);
 	}
 
 	public void draw(float x2, float y2, boolean isPart) {
-		this.x2 = ScaleView.getX(x2);
-		this.y2 = ScaleView.getY(y2);
+		int[] coords = { ScaleView.getX(x2), ScaleView.getY(y2) };
 
 		Message msg = new Message();
 		msg.what = DRAW;
 		msg.obj = isPart;
+		Bundle data = new Bundle();
+		data.putIntArray("coords", coords);
+		msg.setData(data);
 
 		handler.sendMessage(msg);
 	}
