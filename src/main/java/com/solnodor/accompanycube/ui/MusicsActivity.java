@@ -375,6 +375,7 @@ public class MusicsActivity extends Activity {
 										msg.what = 3;
 										handler.sendMessage(msg);
 										Num = -1;
+										arg0.release();
 										mp = null;
 									}
 								});
@@ -384,10 +385,19 @@ public class MusicsActivity extends Activity {
 						musics.get(i).setB2(true);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						mp.release();
+						mp = null;
+						Num = -1;
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						mp.release();
+						mp = null;
+						Num = -1;
 					} catch (IOException e) {
 						e.printStackTrace();
+						mp.release();
+						mp = null;
+						Num = -1;
 					}
 
 					break;
