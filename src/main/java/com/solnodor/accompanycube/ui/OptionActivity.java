@@ -74,14 +74,14 @@ public class OptionActivity extends Activity implements AcActivityCon {
                 }));
         
         //插入耳机拍子声音关闭
-        addItem(OptionItem.Builder.createOptionItem(this, "关闭节拍鼓点声音", N.Option.IS_BEAT_VOICE_OPEN)
+        addItem(OptionItem.Builder.createOptionItem(this, "关闭节拍鼓点声音", !N.Option.IS_BEAT_VOICE_OPEN)
                 .setDescription("当没有插入耳机录音时，您可以关闭节拍鼓点声音，以免影响您的录音。")
                 .setOnItemChangeListener(new OptionItem.OnItemChangeListener() {
 
                     @Override
                     public void onItemChange(boolean isCheck) {
-                        N.Option.IS_BEAT_VOICE_OPEN = isCheck;
-                        mShared.edit().putBoolean("IS_BEAT_VOICE_OPEN", isCheck).commit();
+                        N.Option.IS_BEAT_VOICE_OPEN = !isCheck;
+                        mShared.edit().putBoolean("IS_BEAT_VOICE_OPEN", !isCheck).commit();
                     }
                 }));
         
