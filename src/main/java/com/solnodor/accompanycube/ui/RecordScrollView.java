@@ -119,6 +119,7 @@ public class RecordScrollView extends ScrollView {
 						onClickAction = null;
 					}
 				}
+			case MotionEvent.ACTION_CANCEL:
 				if(!scrollLock){
 					switch(N.P.ACTIVITY_THIS_TAG){
 					case 1: // record
