@@ -28,6 +28,7 @@ import com.solnodor.accompanycube.control.N;
 import com.solnodor.accompanycube.util.ScaleView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -123,7 +124,10 @@ public class ShowWebNews extends Dialog {
 			public void onCallStateChanged(int state, String incomingNumber) {
 				switch (state) {
 				case TelephonyManager.CALL_STATE_RINGING:
-					if (mCurrentPlayViewBean != null) {
+					if (mCurrentPlayViewBean != null && mCurrentPlayViewBean.mIsLoading) {
+						mMediaPlayer.reset();
+						mCurrentPlayViewBean.reset();
+					} else if (mCurrentPlayViewBean != null) {
 						mCurrentPlayViewBean
 								.setPlayStatu(PlayViewBean.PLAY_STATU_PAUSE);
 					}
@@ -366,13 +370,13 @@ public class ShowWebNews extends Dialog {
 					}
 				}
 			}
-			// Step one of a chain run through the handler: scale the new content views, then load
-			// the images, then start the notice timer. Images are fetched only after scaling so
-			// each bitmap is fitted to the view's scaled size.
-			this.mHandler.obtainMessage(MESSAGE_INI_UI_SUCCESS).sendToTarget();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// Step one of a chain run through the handler: scale the new content views, then load
+		// the images, then start the notice timer. Images are fetched only after scaling so
+		// each bitmap is fitted to the view's scaled size.
+		this.mHandler.obtainMessage(MESSAGE_INI_UI_SUCCESS).sendToTarget();
 	}
 
 	private Runnable mLoadImage = new Runnable() {
@@ -385,9 +389,17 @@ public class ShowWebNews extends Dialog {
 					Thread.sleep(50);
 					HttpURLConnection connection = (HttpURLConnection) bean.mUrl
 							.openConnection();
-					Bitmap bitmap = BitmapFactory.decodeStream(connection
-							.getInputStream());
-					connection.disconnect();
+					Bitmap bitmap;
+					try {
+						InputStream in = connection.getInputStream();
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
+					} finally {
+						connection.disconnect();
+					}
 					bean.mBitmap = bitmap;
 					mHandler.obtainMessage(MESSAGE_LOAD_IMAGE_SUCCESS, bean)
 							.sendToTarget();
@@ -625,7 +637,9 @@ public class ShowWebNews extends Dialog {
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println("异常!");
-					mMediaPlayer.release();
+					mMediaPlayer.reset();
+					reset();
+					return;
 				}
 				this.mView.setImageBitmap(N.P.MR.readBitMap(
 						ShowWebNews.this.mContext, R.drawable.webnews_waiting));
@@ -689,7 +703,7 @@ public class ShowWebNews extends Dialog {
 	private MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
 		// Preparing ends with the current button switching to play, which starts the player.
 		public void onPrepared(MediaPlayer mp) {
-			if (mCurrentPlayViewBean != null) {
+			if (mCurrentPlayViewBean != null && mCurrentPlayViewBean.mIsLoading) {
 				mCurrentPlayViewBean
 						.setPlayStatu(PlayViewBean.PLAY_STATU_PLAY);
 			}
