@@ -19,12 +19,13 @@ class TheWatcher implements TextWatcher{
 		// fits within 40, so it stops.
 		if(now.length()>40){//如果内容大于40
 			edit.setText(pre);//设置成上一次内容
+			edit.setSelection(edit.length());
 		}
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
-		pre = edit.getText().toString().trim();//得到上一次内容
+		pre = edit.getText().toString();//得到上一次内容
 	}
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
