@@ -627,11 +627,15 @@ public class UploadActivity extends Activity{
 									outFile = new File(AcUtil.creatFile("userPhoto", "coverImage", ".jpg", true, false));									
 									FileOutputStream fstream = new FileOutputStream(outFile);
 									BufferedOutputStream bufstream = new BufferedOutputStream(fstream);
-									bufstream.write(imageBuffer);
-									bufstream.flush();
-									bufstream.close();
-									fstream.flush();
-									fstream.close();
+									try {
+										bufstream.write(imageBuffer);
+										bufstream.flush();
+										bufstream.close();
+										fstream.flush();
+										fstream.close();
+									} finally {
+										fstream.close();
+									}
 									
 									handler.post(new Runnable() {
 										@Override
