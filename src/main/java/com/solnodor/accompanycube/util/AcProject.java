@@ -707,7 +707,7 @@ public class AcProject {
 				return 7;
 			}
 			for (int i = 0; i < N.P.MAIN_FUN.lstMelodyBars.size(); i++) {
-				if (AcProject.MELODY_BARS.get(i).iChord[0] != N.P.MAIN_FUN.lstMelodyBars
+				if (i >= AcProject.MELODY_BARS.size() || AcProject.MELODY_BARS.get(i).iChord[0] != N.P.MAIN_FUN.lstMelodyBars
 						.get(i).iChord[0]) {
 					return 8;
 				} else if (AcProject.MELODY_BARS.get(i).iChord[1] != N.P.MAIN_FUN.lstMelodyBars
@@ -739,9 +739,9 @@ public class AcProject {
 							Map.Entry<Long, Integer> entry2 = iter2
 									.next();
 							if (num1 == num2) {
-								if (entry1.getKey() != entry2.getKey()
-										|| entry1.getValue() != entry2
-												.getValue()) {
+								if (!entry1.getKey().equals(entry2.getKey())
+										|| !entry1.getValue().equals(entry2
+												.getValue())) {
 									return 13;
 								}
 								break;
@@ -753,7 +753,7 @@ public class AcProject {
 				}
 			}
 			for (int i = 0; i < N.P.MAIN_FUN.lstMelodyStages.size(); i++) {
-				if (AcProject.MELODY_STAGES.get(i).iFirstBar != N.P.MAIN_FUN.lstMelodyStages
+				if (i >= AcProject.MELODY_STAGES.size() || AcProject.MELODY_STAGES.get(i).iFirstBar != N.P.MAIN_FUN.lstMelodyStages
 						.get(i).iFirstBar) {
 					return 14;
 				} else if (AcProject.MELODY_STAGES.get(i).iLastBar != N.P.MAIN_FUN.lstMelodyStages
@@ -766,7 +766,7 @@ public class AcProject {
 			}
 
 			for (int i = 0; i < N.P.MAIN_FUN.lstComposeStages.size(); i++) {
-				if (AcProject.COMPOSE_STAGES.get(i).iMelodyStage != N.P.MAIN_FUN.lstComposeStages
+				if (i >= AcProject.COMPOSE_STAGES.size() || AcProject.COMPOSE_STAGES.get(i).iMelodyStage != N.P.MAIN_FUN.lstComposeStages
 						.get(i).iMelodyStage) {
 					return 17;
 				} else if (AcProject.COMPOSE_STAGES.get(i).nStageBars != N.P.MAIN_FUN.lstComposeStages
@@ -781,8 +781,8 @@ public class AcProject {
 				}
 				for (int j = 0; j < N.P.MAIN_FUN.lstComposeStages.get(i).aFills
 						.size(); j++) {
-					if (AcProject.COMPOSE_STAGES.get(i).aFills.get(j) != N.P.MAIN_FUN.lstComposeStages
-							.get(i).aFills.get(j)) {
+					if (j >= AcProject.COMPOSE_STAGES.get(i).aFills.size() || !AcProject.COMPOSE_STAGES.get(i).aFills.get(j).equals(N.P.MAIN_FUN.lstComposeStages
+							.get(i).aFills.get(j))) {
 						return 21;
 					}
 				}
@@ -810,9 +810,9 @@ public class AcProject {
 							Map.Entry<Long, Integer> entry2 = iter2
 									.next();
 							if (num1 == num2) {
-								if (entry1.getKey() != entry2.getKey()
-										|| entry1.getValue() != entry2
-												.getValue()) {
+								if (!entry1.getKey().equals(entry2.getKey())
+										|| !entry1.getValue().equals(entry2
+												.getValue())) {
 									return 24;
 								}
 								break;
@@ -852,7 +852,7 @@ public class AcProject {
 			return 7;
 		}
 		for (int i = 0; i < N.P.MAIN_FUN.lstMelodyBars.size(); i++) {
-			if (N.A.AcProject.MELODY_BARS.get(i).iChord[0] != N.P.MAIN_FUN.lstMelodyBars
+			if (i >= N.A.AcProject.MELODY_BARS.size() || N.A.AcProject.MELODY_BARS.get(i).iChord[0] != N.P.MAIN_FUN.lstMelodyBars
 					.get(i).iChord[0]) {
 				return 8;
 			} else if (N.A.AcProject.MELODY_BARS.get(i).iChord[1] != N.P.MAIN_FUN.lstMelodyBars
@@ -898,7 +898,7 @@ public class AcProject {
 			}
 		}
 		for (int i = 0; i < N.P.MAIN_FUN.lstMelodyStages.size(); i++) {
-			if (N.A.AcProject.MELODY_STAGES.get(i).iFirstBar != N.P.MAIN_FUN.lstMelodyStages
+			if (i >= N.A.AcProject.MELODY_STAGES.size() || N.A.AcProject.MELODY_STAGES.get(i).iFirstBar != N.P.MAIN_FUN.lstMelodyStages
 					.get(i).iFirstBar) {
 				return 14;
 			} else if (N.A.AcProject.MELODY_STAGES.get(i).iLastBar != N.P.MAIN_FUN.lstMelodyStages
@@ -911,7 +911,7 @@ public class AcProject {
 		}
 
 		for (int i = 0; i < N.P.MAIN_FUN.lstComposeStages.size(); i++) {
-			if (N.A.AcProject.COMPOSE_STAGES.get(i).iMelodyStage != N.P.MAIN_FUN.lstComposeStages
+			if (i >= N.A.AcProject.COMPOSE_STAGES.size() || N.A.AcProject.COMPOSE_STAGES.get(i).iMelodyStage != N.P.MAIN_FUN.lstComposeStages
 					.get(i).iMelodyStage) {
 				return 17;
 			} else if (N.A.AcProject.COMPOSE_STAGES.get(i).nStageBars != N.P.MAIN_FUN.lstComposeStages
@@ -926,8 +926,8 @@ public class AcProject {
 			}
 			for (int j = 0; j < N.P.MAIN_FUN.lstComposeStages.get(i).aFills
 					.size(); j++) {
-				if (N.A.AcProject.COMPOSE_STAGES.get(i).aFills.get(j) != N.P.MAIN_FUN.lstComposeStages
-						.get(i).aFills.get(j)) {
+				if (j >= N.A.AcProject.COMPOSE_STAGES.get(i).aFills.size() || !N.A.AcProject.COMPOSE_STAGES.get(i).aFills.get(j).equals(N.P.MAIN_FUN.lstComposeStages
+						.get(i).aFills.get(j))) {
 					return 21;
 				}
 			}
