@@ -11,7 +11,7 @@ public class DataFormat {
 	 */
 	public static boolean isPhone(String phone){
 		// Eleven characters starting with 1, e.g. 13812345678 matches.
-		String strr="^1[3|5|8]\\d{9}$";
+		String strr="^1[358]\\d{9}$";
 		Pattern p = Pattern.compile(strr);  
 		Matcher m = p.matcher(phone);    
 		return m.matches(); 
