@@ -71,6 +71,7 @@ public class GetPhoto {
 		byCamera = (Button) upLoadView.findViewById(R.id.user_upload_camera);
 		cancelGet = (Button) upLoadView.findViewById(R.id.user_upload_cancel);
 
+		upLoadViews.clear();
 		upLoadViews.add(byGallery);
 		upLoadViews.add(byCamera);
 		upLoadViews.add(cancelGet);
