@@ -55,14 +55,13 @@ public class SetRing {
 			if (cursor != null) {
 				cursor.close();
 			}
-			InputStream in = new FileInputStream(file);
-			OutputStream out = resolver.openOutputStream(uri, "wt");
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try (InputStream in = new FileInputStream(file);
+					OutputStream out = resolver.openOutputStream(uri, "wt")) {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
 			}
-			in.close();
-			out.close();
 			RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, uri);
 			N.P.MAIN_FUN.showToast("设置铃声成功");
 		} catch (Exception e) {
