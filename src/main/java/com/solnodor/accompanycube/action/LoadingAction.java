@@ -156,6 +156,8 @@ public class LoadingAction implements AcActionCon {
 			if (!dir.exists() || !dir.isDirectory()) {
 				dir.mkdir();
 			}
+		} else {
+			N.P.OPTION_DIRNAME = ui.getFilesDir() + "/SongwriterCube/Option";
 		}
 		mSharedPreferences = new CustomSharedPreferences(N.P.OPTION_DIRNAME,
 				"style");
@@ -349,10 +351,10 @@ public class LoadingAction implements AcActionCon {
 			rootStr4 = Environment.getExternalStorageDirectory() + "/SongwriterCube/header";
 			N.P.IF_SDCARD = true;
 		} else {
-			rootStr1 = Environment.getRootDirectory() + "/SongwriterCube/Fonts";
-			rootStr2 = Environment.getRootDirectory() + "/SongwriterCube/profile";
-			rootStr3 = Environment.getRootDirectory() + "/SongwriterCube/Help";
-			rootStr4 = Environment.getRootDirectory() + "/SongwriterCube/header";
+			rootStr1 = ui.getFilesDir() + "/SongwriterCube/Fonts";
+			rootStr2 = ui.getFilesDir() + "/SongwriterCube/profile";
+			rootStr3 = ui.getFilesDir() + "/SongwriterCube/Help";
+			rootStr4 = ui.getFilesDir() + "/SongwriterCube/header";
 			N.P.IF_SDCARD = false;
 		}
 

@@ -594,12 +594,12 @@ public class UploadAction implements AcActionCon{
 							+ "/SongwriterCube/Save/" + N.P.VOICE_SRC + ".mp3";
 				} else {
 					// 文件存放路径
-					File file = new File(Environment.getRootDirectory()
+					File file = new File(ui.getFilesDir()
 							+ "/SongwriterCube/Save");
 					if (!file.exists() && !file.isDirectory()) {
 						file.mkdir();
 					}
-					strFileName = Environment.getRootDirectory()
+					strFileName = ui.getFilesDir()
 							+ "/SongwriterCube/Save/" + N.P.VOICE_SRC + ".mp3";
 				}
 				// 判断是否选择了风格

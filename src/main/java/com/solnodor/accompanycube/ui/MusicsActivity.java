@@ -285,7 +285,7 @@ public class MusicsActivity extends Activity {
         	}
         } else {
         	// 获取到内部存储Files的路径
-        	file_1 = new File(Environment.getRootDirectory()
+        	file_1 = new File(getFilesDir()
         			+ "/SongwriterCube/Save");
         	if (!file_1.exists() && !file_1.isDirectory()) {
         		file_1.mkdir();

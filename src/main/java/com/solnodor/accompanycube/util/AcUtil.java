@@ -58,7 +58,7 @@ public class AcUtil {
     public static String creatFile(String parentDir, String fileName, String fix, boolean isCreat,
             boolean isSaveAs) {
         String strFilePath = "";
-        // N.P.IF_SDCARD decides between external storage and the system root as the base.
+        // N.P.IF_SDCARD decides between external storage and the app's own files folder as the base.
         if (N.P.IF_SDCARD) {
             File file = new File(Environment.getExternalStorageDirectory() + "/SongwriterCube/" + parentDir);
             if (!file.exists() && !file.isDirectory()) {
@@ -68,11 +68,11 @@ public class AcUtil {
             }
             strFilePath = Environment.getExternalStorageDirectory() + "/SongwriterCube/" + parentDir + "/";
         } else {
-            File file2 = new File(Environment.getRootDirectory() + "/SongwriterCube/" + parentDir);
+            File file2 = new File(N.P.MAIN_UI.getFilesDir() + "/SongwriterCube/" + parentDir);
             if (!file2.exists() && !file2.isDirectory()) {
                 file2.mkdir();
             }
-            strFilePath = Environment.getRootDirectory() + "/SongwriterCube/" + parentDir + "/";
+            strFilePath = N.P.MAIN_UI.getFilesDir() + "/SongwriterCube/" + parentDir + "/";
         }
         String strFileName = null;
         if (fix == null) {
@@ -122,7 +122,7 @@ public class AcUtil {
         if (N.P.IF_SDCARD) {
             strFilePath = Environment.getExternalStorageDirectory() + "/SongwriterCube/" + fileName;
         } else {
-            strFilePath = Environment.getRootDirectory() + "/SongwriterCube/" + fileName;
+            strFilePath = N.P.MAIN_UI.getFilesDir() + "/SongwriterCube/" + fileName;
         }
         return strFilePath;
     }
