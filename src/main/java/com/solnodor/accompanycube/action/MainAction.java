@@ -1537,8 +1537,8 @@ public class MainAction implements AcActionCon {
 			N.A.Record.RECORD_END = -1;
 			N.A.Record.RECORD_START = -1;
 			N.A.Play.PLAY_START = 0;
-			N.A.Play.RECORD_END = 0;
-			N.A.Play.RECORD_START = 0;
+			N.A.Play.RECORD_END = -1;
+			N.A.Play.RECORD_START = -1;
 			N.A.Record.PLAY_START = 0;
 
 			// The count is taken first and index 0 is removed each time, so the loop empties the

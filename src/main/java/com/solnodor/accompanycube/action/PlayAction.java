@@ -379,8 +379,8 @@ public class PlayAction implements AcActionCon {
 			default:
 				// 取消录音部分
 				N.A.Play.RECORD_PART_LOCK = false;
-				N.P.MAIN_UI.action.setPositionRecordStart(0);
-				N.P.MAIN_UI.action.setPositionRecordEnd(0);
+				N.P.MAIN_UI.action.setPositionRecordStart(-1f);
+				N.P.MAIN_UI.action.setPositionRecordEnd(-1f);
 				// 清空区域
 				for (MusicBarView bar : N.A.Play.BAR_LIST) {
 					bar.setSignWidthAll(0);
@@ -745,10 +745,10 @@ public class PlayAction implements AcActionCon {
 	 * 录音局部编辑显示
 	 */
 	public void showRecordOperate(boolean isAm) {
-		// The border is shown only while hidden and when both record positions are nonzero.
+		// The border is shown only while hidden and when both record positions are set (not negative).
 		if (this.playUi.playOperateBorder.getVisibility() == View.GONE
-				&& N.P.MAIN_UI.action.getPositionRecordStart() != 0
-				&& N.P.MAIN_UI.action.getPositionRecordEnd() != 0) {
+				&& N.P.MAIN_UI.action.getPositionRecordStart() >= 0
+				&& N.P.MAIN_UI.action.getPositionRecordEnd() >= 0) {
 			this.playUi.playOperateBorder.setVisibility(View.VISIBLE);
 			if (isAm) {
 				// Grows the border's height from 0 to 1 around its bottom edge.
