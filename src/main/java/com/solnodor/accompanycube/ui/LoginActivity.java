@@ -338,12 +338,13 @@ public class LoginActivity extends Activity implements View.OnTouchListener {
 			String name = userName.getText().toString().trim();
 			if (name.length() > 30) {
 				userName.setText(pre);
+				userName.setSelection(userName.length());
 			}
 		}
 
 		@Override
 		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-			pre = userName.getText().toString().trim();
+			pre = userName.getText().toString();
 		}
 
 		@Override
