@@ -60,6 +60,11 @@ public class NoticeAction implements AcActionCon {
 
 	@Override
 	public void actionCancel(View v, MotionEvent e) {
+		switch(v.getId()){
+		case R.id.notice_close_text:
+			ui.closeBg.setImageBitmap(N.P.MR.readBitMap(ui, R.drawable.button_2_blur));
+			break;
+		}
 	}
 
 	@Override

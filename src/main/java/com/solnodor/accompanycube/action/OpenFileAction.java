@@ -95,6 +95,14 @@ public class OpenFileAction implements AcActionCon {
 
 	@Override
 	public void actionCancel(View v, MotionEvent e) {
+		switch(v.getId()){
+		case R.id.open_file_button_manage:
+			ui.manageBg.setImageBitmap(N.P.MR.readBitMap(ui, R.drawable.button_2_blur));
+			break;
+		case R.id.open_file_button_close:
+			ui.closeBg.setImageBitmap(N.P.MR.readBitMap(ui, R.drawable.button_2_blur));
+			break;
+		}
 	}
 
 	@Override

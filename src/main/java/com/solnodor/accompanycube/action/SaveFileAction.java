@@ -72,6 +72,14 @@ public class SaveFileAction implements AcActionCon {
 
 	@Override
 	public void actionCancel(View v, MotionEvent e) {
+		switch(v.getId()){
+		case R.id.save_file_ok:
+			ui.okBg.setImageBitmap(N.P.MR.readBitMap(ui, R.drawable.button_2_blur));
+			break;
+		case R.id.save_file_cancel:
+			ui.cancelBg.setImageBitmap(N.P.MR.readBitMap(ui, R.drawable.button_2_blur));
+			break;
+		}
 	}
 
 	@Override

@@ -109,6 +109,14 @@ public class SaveMusicAction implements AcActionCon {
 
 	@Override
 	public void actionCancel(View v, MotionEvent e) {
+		switch (v.getId()) {
+		case R.id.save_text_save:
+			ui.saveback.setImageBitmap(N.P.MR.readBitMap(ui, R.drawable.button_2_blur));
+			break;
+		case R.id.save_text_cancel:
+			ui.cancelback.setImageBitmap(N.P.MR.readBitMap(ui, R.drawable.button_2_blur));
+			break;
+		}
 	}
 
 	@Override
