@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
@@ -57,6 +58,15 @@ public class ChordParagraphTest {
 		assertTrue(N.A.Chord.IS_COMPOSE && N.A.Paragraph.IS_COMPOSE);
 		Host.tap(chord.operateClose);
 		assertEquals(-1, N.A.Chord.BAR_FOCUS);
+		// a bar tapped while the panel is still closing takes the focus, and the panel stays
+		Thread.sleep(500);
+		Pages.touch(b1.chord1, MotionEvent.ACTION_DOWN, 40, 30);
+		Pages.touch(b1.chord1, MotionEvent.ACTION_UP, 40, 30);
+		Host.frames(800);
+		assertEquals(0, N.A.Chord.BAR_FOCUS);
+		assertEquals(View.VISIBLE, chord.operateBorder.getVisibility());
+		Host.tap(chord.operateClose);
+		Host.frames(800);
 
 		// A drag between two bars of one stage splits it; back across the border merges them.
 		assertEquals(1, N.P.MAIN_FUN.lstMelodyStages.size());
@@ -112,6 +122,14 @@ public class ChordParagraphTest {
 		Host.frames(500);
 		assertArrayEquals(new int[] { 0, 257, 0, 273 }, codes());
 		assertEquals(firstBar(4), N.A.Paragraph.BAR_LIST.size());
+		// An ending put in while a melody paragraph is chosen leaves none chosen, fills and variations off.
+		Pages.tapAt(N.A.Paragraph.BAR_LIST.get(0), 80, 60);
+		Host.tap(tile(para, 272));
+		Host.frames(500);
+		Host.tap(para.fill0);
+		Host.tap(tile(para, 273));
+		Host.frames(500);
+		assertArrayEquals(new int[] { 0, 257, 0, 273 }, codes());
 
 		// Job 5 on the Paragraph page, then the Play page shows the arrangement.
 		MusicBarView last = N.A.Paragraph.BAR_LIST.get(firstBar(4) - 1);
