@@ -11,8 +11,8 @@ public class MusicIteam {
 	private ImageView play;
 	private TextView musicname;
 	private ImageView share;
-	private boolean b1=false;
-	private boolean b2=false;
+	private boolean selected=false;
+	private boolean playing=false;
 	public MusicIteam(){
 		
 	}
@@ -20,13 +20,13 @@ public class MusicIteam {
 	 * The name view comes before play here, unlike the field order.
 	 */
 	public MusicIteam(ImageView select,TextView musicname, ImageView play,
-			ImageView share,boolean b1,boolean b2) {
+			ImageView share,boolean selected,boolean playing) {
 		this.select=select;
 		this.play = play;
 		this.musicname=musicname;
 		this.share = share;
-		this.b1=b1;
-		this.b2=b2;
+		this.selected=selected;
+		this.playing=playing;
 	}
 	public ImageView getShare() {
 		return share;
@@ -52,17 +52,17 @@ public class MusicIteam {
 	public void setMusicname(TextView musicname) {
 		this.musicname = musicname;
 	}
-	public boolean isB1() {
-		return b1;
+	public boolean isSelected() {
+		return selected;
 	}
-	public void setB1(boolean b1) {
-		this.b1 = b1;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
-	public boolean isB2() {
-		return b2;
+	public boolean isPlaying() {
+		return playing;
 	}
-	public void setB2(boolean b2) {
-		this.b2 = b2;
+	public void setPlaying(boolean playing) {
+		this.playing = playing;
 	}
 	
 }

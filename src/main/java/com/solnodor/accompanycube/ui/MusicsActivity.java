@@ -235,8 +235,8 @@ public class MusicsActivity extends Activity {
 			ScaleView.scale(scaleviews, 3, 4);
 			ScaleView.scale(textscaleviews, 3, 4, 3);
 
-			// B1 marks a row for deletion in doRemoveMusic and B2 follows play state in the
-			// handler; both start false.
+			// selected marks a row for deletion in doRemoveMusic and playing follows the play
+			// state in the handler; both start false.
 			MusicIteam iteam = new MusicIteam(select, text, play, share,
 					false, false);
 
@@ -347,7 +347,7 @@ public class MusicsActivity extends Activity {
 					for (MusicIteam music : musics) {
 						music.getPlay().setImageBitmap(
 								N.P.MR.readBitMap(N.P.MAIN_UI, R.drawable.listen_play));
-						music.setB2(false);
+						music.setPlaying(false);
 					}
 					if (mp != null) {
 						mp.stop();
@@ -382,7 +382,7 @@ public class MusicsActivity extends Activity {
 						musics.get(i).getPlay().setImageBitmap(
 								N.P.MR.readBitMap(N.P.MAIN_UI,
 										R.drawable.listen_suspend));
-						musics.get(i).setB2(true);
+						musics.get(i).setPlaying(true);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 						mp.release();
@@ -410,7 +410,7 @@ public class MusicsActivity extends Activity {
 					musics.get(i1).getPlay().setImageBitmap(
 							N.P.MR.readBitMap(N.P.MAIN_UI,
 									R.drawable.listen_play));
-					musics.get(i1).setB2(false);
+					musics.get(i1).setPlaying(false);
 					mp.stop();
 					mp.release();
 					mp = null;
@@ -421,7 +421,7 @@ public class MusicsActivity extends Activity {
 					for (MusicIteam music : musics) {
 						music.getPlay().setImageBitmap(
 								N.P.MR.readBitMap(N.P.MAIN_UI, R.drawable.listen_play));
-						music.setB2(false);
+						music.setPlaying(false);
 					}
 					mp = null;
 					break;
@@ -544,14 +544,14 @@ public class MusicsActivity extends Activity {
 		// Runs from the end and leaves musics, musicpathlist and absolutelist unchanged, so every
 		// index stays valid during the loop.
 		for (int i = musics.size() - 1; i >= 0; i--) {
-			if (musics.get(i).isB1()) {
+			if (musics.get(i).isSelected()) {
 				// The playing track is released before its file is deleted.
 				if (mp != null && i == Num) {
 					mp.stop();
 					mp.release();
 					mp = null;
 				}
-				musics.get(i).setB1(false);
+				musics.get(i).setSelected(false);
 				File file = new File((String) musicpathlist.get(i));
 				boolean deleted = file.delete();
 				// The row view goes only if the file was deleted; the database rows below are

@@ -35,15 +35,15 @@ class MyTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// Type 1 flips the selection flag B1 on each press and swaps the checkbox image to
+			// Type 1 flips the selection flag on each press and swaps the checkbox image to
 			// match.
 			if (type == 1) {
-				if (!music.isB1()) {
+				if (!music.isSelected()) {
 					music.getSelect().setImageBitmap(
 							N.P.MR.readBitMap(v.getContext(),
 									R.drawable.music_db_choose_on));
 
-					music.setB1(true);
+					music.setSelected(true);
 
 				} else {
 
@@ -51,21 +51,21 @@ class MyTouchListener implements View.OnTouchListener {
 							N.P.MR.readBitMap(v.getContext(),
 									R.drawable.music_db_choose_off));
 
-					music.setB1(false);
+					music.setSelected(false);
 				}
 			}
 			if (type == 2) {
 				music.getShare().setImageBitmap(
 						N.P.MR.readBitMap(v.getContext(), R.drawable.share_down));
 			}
-			// Type 3 sends code 1 when B2 is false and sets B2. When B2 is already true it sends
-			// code 2, and B2 is not changed here.
+			// Type 3 sends code 1 when playing is false and sets it. When playing is already
+			// true it sends code 2, and playing is not changed here.
 			if (type == 3) {
-				if (!music.isB2()) {
+				if (!music.isPlaying()) {
 					music.getPlay().setImageBitmap(
 							N.P.MR.readBitMap(v.getContext(),
 									R.drawable.listen_suspend));
-					music.setB2(true);
+					music.setPlaying(true);
 					Map<String, Object> map = new HashMap<String, Object>();
 					Message msg = new Message();
 					map.put("position", position);
