@@ -221,13 +221,13 @@ public class LoginActivity extends Activity implements View.OnTouchListener {
 			// 数字字母下划线
 			String usernameReg2 = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$";
 			// 初始化匹配对象
-			Pattern p1 = Pattern.compile(usernameReg1);
-			Pattern p2 = Pattern.compile(usernameReg2);
+			Pattern namePattern = Pattern.compile(usernameReg1);
+			Pattern emailPattern = Pattern.compile(usernameReg2);
 			// 匹配
-			boolean b1 = p1.matcher(name).matches();
-			boolean b2 = p2.matcher(name).matches();
+			boolean isName = namePattern.matcher(name).matches();
+			boolean isEmail = emailPattern.matcher(name).matches();
 			// 不匹配
-			if (!b1 && !b2) {
+			if (!isName && !isEmail) {
 				String s = "您的通行证填入有误   请检查";
 				N.P.MAIN_FUN.showToast(s);
 				return;
