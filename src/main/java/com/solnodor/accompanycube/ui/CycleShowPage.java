@@ -119,12 +119,11 @@ public class CycleShowPage extends ViewGroup {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		mTimer.cancel();
-		final TimerTask task = mTimerTask;
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				task.run();
+				mTimerTask.run();
 			}
 		}, 5 * 1000, 5 * 1000);// 设置5秒翻页一次
 	}
