@@ -1,6 +1,7 @@
 package com.solnodor.accompanycube.action;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -835,16 +836,11 @@ public class PlayAction implements AcActionCon {
 			this.handler.sendMessage(msg);
 			// Holding a button repeats the move after 1000, then every recordPartTimerTime (100
 			// from init). Only one repeat timer exists at a time; releasing the button cancels it.
-			if (this.recordPartTimer == null) {
-				final Timer thisTimer = new Timer();
-				this.recordPartTimer = thisTimer;
-				thisTimer.schedule(new TimerTask() {
+			if (this.recordPartTimer == null && Looper.myLooper() == Looper.getMainLooper()) {
+				this.recordPartTimer = new Timer();
+				this.recordPartTimer.schedule(new TimerTask() {
 					public void run() {
-						synchronized (PlayAction.this) {
-							if (PlayAction.this.recordPartTimer == thisTimer) {
-								runRecordPart(direction);
-							}
-						}
+						runRecordPart(direction);
 					}
 				}, 1000, this.recordPartTimerTime);
 			}
@@ -857,13 +853,11 @@ public class PlayAction implements AcActionCon {
 	 * 关闭操作录音计时器
 	 */
 	private void stopRecordPartTimer() {
-		synchronized (this) {
-			if (this.recordPartTimer != null) {
-				// Cleared after cancel because a cancelled Timer cannot be scheduled again; the next
-				// press creates a new one.
-				this.recordPartTimer.cancel();
-				this.recordPartTimer = null;
-			}
+		if (this.recordPartTimer != null) {
+			// Cleared after cancel because a cancelled Timer cannot be scheduled again; the next
+			// press creates a new one.
+			this.recordPartTimer.cancel();
+			this.recordPartTimer = null;
 		}
 	}
 
