@@ -630,11 +630,8 @@ public class UploadActivity extends Activity{
 									try {
 										bufstream.write(imageBuffer);
 										bufstream.flush();
-										bufstream.close();
-										fstream.flush();
-										fstream.close();
 									} finally {
-										fstream.close();
+										bufstream.close();
 									}
 									
 									handler.post(new Runnable() {
