@@ -95,7 +95,12 @@ public class AccompanyCube {
 				}
 				SharedPreferences	userinfo= N.P.MAIN_UI.getPreferences(N.P.MAIN_UI.MODE_PRIVATE);
 				userinfo.edit().putString("username", N.P.INFOUSER.strUserName).commit();
-				userinfo.edit().putString("password", N.P.INFOUSER.strPassword).commit();
+				try {
+					// kept enciphered, as the login keeps it
+					userinfo.edit().putString("password", Encipher.encrypt("com", N.P.INFOUSER.strPassword)).commit();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 				int s=N.P.ACTIVITY_THIS_TAG;
 				break;
@@ -136,7 +141,12 @@ public class AccompanyCube {
 						}
 						 SharedPreferences	userinfo= N.P.MAIN_UI.getPreferences(N.P.MAIN_UI.MODE_PRIVATE);
                          userinfo.edit().putString("username", N.P.INFOUSER.strUserName).commit();
-                         userinfo.edit().putString("password", N.P.INFOUSER.strPassword).commit();
+                         try {
+                             // kept enciphered, as the login keeps it
+                             userinfo.edit().putString("password", Encipher.encrypt("com", N.P.INFOUSER.strPassword)).commit();
+                         } catch (Exception e) {
+                             e.printStackTrace();
+                         }
                          Message msg=new Message();
                          msg.what=0;
 			        	 RegisterActivity.loginhandler.sendMessage(msg);

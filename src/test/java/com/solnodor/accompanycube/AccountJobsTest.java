@@ -69,5 +69,7 @@ public class AccountJobsTest {
 		until("logged in at start", () -> next.username.getVisibility() == View.VISIBLE);
 		assertEquals("singer_1", next.username.getText().toString());
 		assertTrue(N.P.INFOUSER.ID != 0);
+		// the main screen's own preferences hold no plain password either
+		assertFalse(next.getPreferences(0).getAll().containsValue("secret77"));
 	}
 }
