@@ -120,6 +120,19 @@ public class ProjectJobsTest {
 		settle();
 	}
 
+	/** An auto-save running: the flag is set now and cleared by another thread after ms, as the save's thread does. */
+	static void autoSaving(long ms) {
+		N.A.Main.IS_AUTO_SAVE_PROJECT = true;
+		new Thread(() -> {
+			try {
+				Thread.sleep(ms);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			N.A.Main.IS_AUTO_SAVE_PROJECT = false;
+		}).start();
+	}
+
 	static File temp() {
 		return new File(Host.appDir(), "temp/project_temp.dat");
 	}
@@ -154,6 +167,11 @@ public class ProjectJobsTest {
 	/** A tap on a screen in front; screens that finish go away as the system ends them. */
 	static void press(View v) {
 		Host.tap(v);
+		closed();
+	}
+
+	/** Screens that finished go away as the system ends them. */
+	static void closed() {
 		for (Iterator<ActivityController<? extends Activity>> it = shown.iterator(); it.hasNext();) {
 			ActivityController<? extends Activity> controller = it.next();
 			if (controller.get().isFinishing()) {

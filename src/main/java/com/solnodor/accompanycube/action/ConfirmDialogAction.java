@@ -191,6 +191,18 @@ public class ConfirmDialogAction implements AcActionCon
 
 	}
 
+	/**
+	 * The footer record's choice, tried again later while the project auto-saves.
+	 */
+	private final Runnable footerRecordLater = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			disposeOk();
+		}
+	};
+
 	private void disposeOk()
 	{
 		switch (type)
@@ -300,8 +312,8 @@ public class ConfirmDialogAction implements AcActionCon
 					// Recording starts only when recordComeBorder has no animation attached.
 					if (((RecordActivity) N.P.ACTIVITY_THIS).recordComeBorder.getAnimation() == null)
 					{
-						// Polls every 500 ms on the calling thread until IS_AUTO_SAVE_PROJECT
-						// clears.
+						// Tried again every 500 ms from the UI thread's queue until
+						// IS_AUTO_SAVE_PROJECT clears; the thread is not held meanwhile.
 						for (boolean ok = true; ok;)
 						{
 							if (!N.A.Main.IS_AUTO_SAVE_PROJECT)
@@ -310,7 +322,8 @@ public class ConfirmDialogAction implements AcActionCon
 								ok = false;
 							} else
 							{
-								N.P.MAIN_UI.action.waiting(500);
+								N.P.MAIN_UI.action.handler.postDelayed(footerRecordLater, 500);
+								ok = false;
 							}
 						}
 					}
@@ -326,7 +339,8 @@ public class ConfirmDialogAction implements AcActionCon
 						ok = false;
 					} else
 					{
-						N.P.MAIN_UI.action.waiting(500);
+						N.P.MAIN_UI.action.handler.postDelayed(footerRecordLater, 500);
+						ok = false;
 					}
 				}
 				break;
@@ -341,7 +355,8 @@ public class ConfirmDialogAction implements AcActionCon
 							ok = false;
 						} else
 						{
-							N.P.MAIN_UI.action.waiting(500);
+							N.P.MAIN_UI.action.handler.postDelayed(footerRecordLater, 500);
+							ok = false;
 						}
 					}
 				} else

@@ -450,15 +450,16 @@ public class MainAction implements AcActionCon {
 													// no animation attached. Presets cannot record.
 													if (((RecordActivity)N.P.ACTIVITY_THIS).recordComeBorder
 																	.getAnimation() == null) {
-														// Blocks this thread in 500 ms steps until no
-														// auto-save is running, then starts recording.
+														// While an auto-save runs, this release is tried
+														// again in 500 ms, then recording starts.
 														// Recording and saving never overlap.
 														while (true) {
 															if (!N.A.Main.IS_AUTO_SAVE_PROJECT) {
 																((RecordActivity)N.P.ACTIVITY_THIS).action.recordStart(); //录音开始
 																break;
 															} else {
-																waiting(500);
+																actionUpLater(v, event);
+																break;
 															}
 														}
 													}
@@ -472,7 +473,8 @@ public class MainAction implements AcActionCon {
 																		.recordStart(); //录音开始
 														break;
 													} else {
-														waiting(500);
+														actionUpLater(v, event);
+														break;
 													}
 												}
 											}
@@ -498,7 +500,8 @@ public class MainAction implements AcActionCon {
 															0);
 											break;
 										} else {
-											waiting(500);
+											actionUpLater(v, event);
+											break;
 										}
 									}
 								} else {
@@ -1838,6 +1841,18 @@ public class MainAction implements AcActionCon {
 		editor.putBoolean("IS_CREATE_PROJECT", isCreateProject);
 		editor.commit();
 		editor.clear();
+	}
+
+	/**
+	 * Runs this release again in 500 ms, from the UI thread's queue, while the project auto-saves.
+	 */
+	private void actionUpLater(final View v, final MotionEvent event) {
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				actionUp(v, event);
+			}
+		}, 500);
 	}
 
 	/**
