@@ -135,6 +135,19 @@ public class ProjectRulesTest {
 			assertEquals(sung, ProjectJobsTest.song());
 		}
 		assertTrue(new File(projects, "waves.cpj").delete());
+		// a song opened while the other auto-saves opens once it is saved; the tap does not wait for it
+		menu(main.menuFileOpen);
+		OpenFileActivity songs = next(OpenFileActivity.class);
+		boolean asks = main.action.recordState == 3;
+		ProjectJobsTest.autoSaving(3000);
+		press(tile(songs, "beta").getChildAt(0));
+		if (asks) {
+			press(next(ConfirmDialogActivity.class).ok);
+		}
+		assertTrue(N.A.Main.IS_AUTO_SAVE_PROJECT);
+		ProjectJobsTest.waitFor(() -> N.P.FILE_THIS_NAME.endsWith("project/beta.cpj") && songs.isFinishing());
+		ProjectJobsTest.closed();
+		ProjectJobsTest.opened();
 
 		// manage mode: delete, after a confirm, asks for a choice or deletes the chosen files
 		new File(projects, "newcpj.cpj").createNewFile();

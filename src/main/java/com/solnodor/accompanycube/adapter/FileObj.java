@@ -173,11 +173,11 @@ public class FileObj extends AbsoluteLayout {
     }
 
 
-    // waits until no auto-save is running, then loads the project
+    // loads the project once no auto-save is running
     public void open() {
-        // This blocks the calling thread, polling once a second until auto-save is off. Even the
-        // pass that loads sleeps 1 s before returning. A load failure only shows a toast, and the
-        // screen still closes and correctWork() still runs.
+        // While an auto-save runs, the open is tried again a second later from the UI thread's
+        // queue, so the thread is not held. A load failure only shows a toast, and the screen
+        // still closes and correctWork() still runs.
         boolean rightProject = true;
         while (rightProject) {
             if (!N.A.Main.IS_AUTO_SAVE_PROJECT) {
@@ -191,11 +191,14 @@ public class FileObj extends AbsoluteLayout {
                 openFileActivity.finish();
                 N.P.MAIN_UI.action.correctWork();
                 rightProject = false;
-            }
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            } else {
+                N.P.MAIN_UI.action.handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        open();
+                    }
+                }, 1000);
+                rightProject = false;
             }
         }
     }
