@@ -690,19 +690,32 @@ public class PresetProjectAction implements AcActionCon {
 
 	
 	/**
-	 * Stores by the raw segment number, without the three-segment swap.
+	 * Stores in the slot that the picker shows and set() plays, with the three-segment swap.
 	 */
 	public void getChords(int i){
 		
-		if(ui.melody_num_select==1){
+		int ind = ui.melody_num_select;
+		
+		// 三段时第二、三段的数据互换
+		if(ui.melody_num == 3)
+		{
+			if(ui.melody_num_select==2){
+				ind =3;
+			}
+			if(ui.melody_num_select==3){
+				ind = 2;
+			}
+		}
+		
+		if(ind==1){
 			
 			ui.chordSet1 = ui.chords.get(i);
 			ui.chords_select_1 = i;
 		
-		}else if(ui.melody_num_select==2){
+		}else if(ind==2){
 			ui.chordSet2 = ui.chords.get(i);
 			ui.chords_select_2 = i;
-		}else if(ui.melody_num_select==3){
+		}else if(ind==3){
 			ui.chordSet3 = ui.chords.get(i);
 			ui.chords_select_3 = i;
 		}
