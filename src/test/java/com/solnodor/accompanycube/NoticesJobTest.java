@@ -3,6 +3,7 @@ package com.solnodor.accompanycube;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +21,13 @@ import com.solnodor.accompanycube.ui.ActivitiesActivity;
 import com.solnodor.accompanycube.ui.MainActivity;
 import com.solnodor.accompanycube.ui.NoticeActivity;
 
+import java.net.ServerSocket;
+
 /** Job 25: NoticeActivity and ActivitiesActivity, which only the host starts, show their lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesJobTest {
 	@Test
-	public void noticesAndActivitiesStartedByTheHost() {
+	public void noticesAndActivitiesStartedByTheHost() throws Exception {
 		MainActivity main = Host.start();
 		NoticeAction.newSignAdd(); // the new-notice sign, as on the service's notice count
 
@@ -54,7 +57,22 @@ public class NoticesJobTest {
 		assertEquals(15 * 15, activities.viewNum);
 		assertEquals("爱你一万年1", ((TextView) activities.findViewById(1)).getText().toString());
 		assertEquals("刘德华", ((TextView) activities.findViewById(3)).getText().toString());
-		assertNotNull(((BitmapDrawable) ((ImageView) activities.findViewById(8)).getDrawable()).getBitmap());
+		Pages.until(() -> cover(activities) != null, 10000);
+
+		// the cover cannot be read: the songs show all the same, without it
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		ActivitiesActivity offline = Robolectric.buildActivity(ActivitiesActivity.class,
+				new Intent(Host.app(), ActivitiesActivity.class)).setup().get();
+		Host.front = offline;
+		Host.live(1000);
+		assertEquals("爱你一万年1", ((TextView) offline.findViewById(1)).getText().toString());
+		assertNull(cover(offline));
+	}
+
+	private static Bitmap cover(ActivitiesActivity activities) {
+		return ((BitmapDrawable) ((ImageView) activities.findViewById(8)).getDrawable()).getBitmap();
 	}
 
 	private static String text(ViewGroup notice, int i) {

@@ -65,7 +65,8 @@ public class ActivitiesActivity extends Activity {
 		scaleviews.clear();
 		
 		// Must run before getViews, because setTextView and setImageView read informations by
-		// index 0 to 4. The list stays empty when the URL is malformed or cannot be read.
+		// index 0 to 4. The cover (index 4) is null until it is read, and stays null when the URL
+		// is malformed or cannot be read.
 		getInformations();
 		getViews();
 		
@@ -83,22 +84,34 @@ public class ActivitiesActivity extends Activity {
 		informations=new ArrayList<Object>();
 		String name="爱你一万年",singer="刘德华";
 		int pro=11,pop=10000;
-		String url="http://img.666ccc.com/SpecialPic/2011/218-3.jpg";
-		Bitmap bpm;
-		try {
-			URL aURL = new URL(url);
-			bpm= BitmapFactory.decodeStream(aURL.openStream());
-			
-			informations.add(name);
-			informations.add(singer);
-			informations.add(pro);
-			informations.add(pop);
-			informations.add(bpm);
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		final String url="http://img.666ccc.com/SpecialPic/2011/218-3.jpg";
+		informations.add(name);
+		informations.add(singer);
+		informations.add(pro);
+		informations.add(pop);
+		informations.add(null);
+		// The cover is read off the UI thread, where the platform allows the network, and is
+		// shown on each row's cover view once it has come.
+		new Thread() {
+			public void run() {
+				try {
+					URL aURL = new URL(url);
+					final Bitmap bpm= BitmapFactory.decodeStream(aURL.openStream());
+					
+					runOnUiThread(new Runnable() {
+						public void run() {
+							informations.set(4, bpm);
+							for(int i=0;i<songNum;i++)
+								((ImageView)findViewById(i*15+8)).setImageBitmap(bpm);
+						}
+					});
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 	
 	public void getViews(){
