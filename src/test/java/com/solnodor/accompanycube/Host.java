@@ -167,6 +167,12 @@ public class Host {
 		if (attachInfo != null) {
 			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
 		}
+		if (decor.isLayoutRequested()) {
+			// a frame lays out what changed before it draws, as the display's traversal does
+			decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+			decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+		}
 		screen.eraseColor(0);
 		decor.draw(new Canvas(screen));
 		return screen;
