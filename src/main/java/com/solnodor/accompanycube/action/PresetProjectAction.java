@@ -53,10 +53,12 @@ public class PresetProjectAction implements AcActionCon {
 
 	}
 	
-	public void redrawPresetChord(){
+	/**
+	 * The chord slot of the chosen segment. melody_num_select is 1-based; with three segments
+	 * choices 2 and 3 are swapped to match the order set() plays them.
+	 */
+	private int chordSlot(){
 		
-		// melody_num_select is 1-based; with three segments choices 2 and 3 are swapped to match
-		// the order set() plays them.
 		int ind = ui.melody_num_select;
 		
 		// 三段时第二、三段的数据互换
@@ -69,6 +71,12 @@ public class PresetProjectAction implements AcActionCon {
 				ind = 2;
 			}
 		}
+		return ind;
+	}
+	
+	public void redrawPresetChord(){
+		
+		int ind = chordSlot();
 		
 		switch(ind){
 		case 1:
@@ -93,17 +101,7 @@ public class PresetProjectAction implements AcActionCon {
 	
 	public void initPresetList(){
 		
-		int ind = ui.melody_num_select;
-		
-		if(ui.melody_num == 3)
-		{
-			if(ui.melody_num_select==2){
-				ind =3;
-			}
-			if(ui.melody_num_select==3){
-				ind = 2;
-			}
-		}
+		int ind = chordSlot();
 
 		// sel is the 1-based position of the chosen progression among the eight preset views; any
 		// ind other than 1 or 2 uses the third choice.
@@ -694,18 +692,7 @@ public class PresetProjectAction implements AcActionCon {
 	 */
 	public void getChords(int i){
 		
-		int ind = ui.melody_num_select;
-		
-		// 三段时第二、三段的数据互换
-		if(ui.melody_num == 3)
-		{
-			if(ui.melody_num_select==2){
-				ind =3;
-			}
-			if(ui.melody_num_select==3){
-				ind = 2;
-			}
-		}
+		int ind = chordSlot();
 		
 		if(ind==1){
 			
